@@ -1,0 +1,16 @@
+package androidx.test.core;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class id {
+
+        public static final int view_tree_lifecycle_owner = 2131296817;
+
+        private id() {
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package ru.ellanex.api.model.live.base.pool.model;
+
+import java.util.ArrayList;
+
+import ru.ellanex.api.model.eventdetails.Answers;
+
+/**
+ * Base for both answer shapes; the string form defaults to empty, so write skips it until it is
+ * set.
+ */
+public abstract class LivePoolAnswers {
+
+    private ArrayList<Answers> answers;
+    private String mAnswersString = "";
+
+    public void setAnswers(ArrayList<Answers> answers) {
+        this.answers = answers;
+    }
+
+    public ArrayList<Answers> getAnswers() {
+        return answers;
+    }
+
+    public String getAnswersString() {
+        return mAnswersString;
+    }
+
+    public void setAnswersString(String answersString) {
+        mAnswersString = answersString;
+    }
+}

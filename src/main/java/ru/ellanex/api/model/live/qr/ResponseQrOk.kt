@@ -1,0 +1,3 @@
+package ru.ellanex.api.model.live.qr
+
+data class ResponseQrOk(val qr: String, val error: String)

@@ -1,0 +1,28 @@
+package ru.ellanex.api.model.live.videohistories;
+
+import java.util.List;
+
+import ru.ellanex.api.model.live.base.LiveItemModel;
+import ru.ellanex.ui.event.models.live.LiveBaseModel;
+
+public class VideoHistoriesModelList implements LiveBaseModel{
+
+    private List<LiveItemModel> liveItemModels;
+
+    public List<LiveItemModel> getLiveItemModelList() {
+        return liveItemModels;
+    }
+
+    public void setLiveItemModelList(List<LiveItemModel> liveItemModels) {
+        this.liveItemModels = liveItemModels;
+    }
+
+    /**
+     * Returns 9, distinct from 8 in PrezModelList. The list is null until setLiveItemModelList
+     * runs.
+     */
+    @Override
+    public int getViewType() {
+        return 9;
+    }
+}

@@ -1,0 +1,8 @@
+package ru.ellanex.ui.event;
+
+/**
+ * Событие закрытия drawer
+ */
+
+public class EventCloseDrawer {
+}

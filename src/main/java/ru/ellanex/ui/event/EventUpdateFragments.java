@@ -1,0 +1,8 @@
+package ru.ellanex.ui.event;
+
+/**
+ * Команда на обновление фрагментов.
+ */
+
+public class EventUpdateFragments {
+}

@@ -1,0 +1,62 @@
+package ru.ellanex.ui.event.livedialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import ru.ellanex.R;
+import ru.ellanex.api.model.eventdetails.guest.GuestModel;
+
+/**
+ * Yes/no confirmation before banning a guest. The listener receives the guest only on "yes".
+ */
+public class BanDialog extends DialogFragment {
+    private OnBanListener mOnBan;
+    private GuestModel mGuestModel;
+    private int mDialogMessage;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    /**
+     * dialogMessage is a string resource id, resolved with getString when the dialog is built.
+     */
+    public static BanDialog getInstance(OnBanListener onBanListener, GuestModel guestModel, int dialogMessage) {
+        BanDialog dialog = new BanDialog();
+        dialog.mOnBan = onBanListener;
+        dialog.mGuestModel = guestModel;
+        dialog.mDialogMessage = dialogMessage;
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.warning))
+                .setMessage(getString(mDialogMessage))
+                .setPositiveButton(getString(R.string.yes),
+                        (dialog, id) -> {
+                            if (mOnBan != null) {
+                                mOnBan.onBan(mGuestModel);
+                            }
+                            dismiss();
+                        })
+                .setNegativeButton(getString(R.string.no), (dialog, id) -> dismiss());
+
+        // Create the AlertDialog object and return it
+        AlertDialog alertDialog = builder.create();
+        // Touches outside do not close the dialog, so the user has to choose with a button or
+        // back.
+        alertDialog.setCanceledOnTouchOutside(false);
+        return alertDialog;
+    }
+
+    public interface OnBanListener {
+        void onBan(GuestModel guestModel);
+    }
+}
