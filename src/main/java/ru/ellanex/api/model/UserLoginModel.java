@@ -68,6 +68,8 @@ public class UserLoginModel {
     @SerializedName("app")
     private String mPackageId = "ru.ellanex";
 
+    private transient String mRandomStr;
+
     public UserLoginModel(SOCIAL type, String socialId, String name, String image, String url, String randomStr) {
         mSocialType = type;
         mSocialId = socialId;
@@ -90,7 +92,12 @@ public class UserLoginModel {
         return mSocialImageUrl;
     }
 
+    public String getRandomStr() {
+        return mRandomStr;
+    }
+
     public void setRandomStr(String rnd) {
+        mRandomStr = rnd;
         mEncryptedKey = encryptKey(rnd);
     }
 

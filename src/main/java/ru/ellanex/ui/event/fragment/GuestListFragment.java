@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collection;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -136,7 +137,7 @@ public class GuestListFragment extends BaseFragment implements
             final SearchView searchView = new SearchView(getActivity());
             mSearchMenuItem.setActionView(searchView);
 
-            List<TextView> textViewList = SearchViewUtil.findChildrenByClass(searchView, TextView.class);
+            Collection<TextView> textViewList = SearchViewUtil.findChildrenByClass(searchView, TextView.class);
             for (TextView textView : textViewList) {
                 textView.setTextColor(getResources().getColor(R.color.white));
                 textView.setHintTextColor(
@@ -168,7 +169,7 @@ public class GuestListFragment extends BaseFragment implements
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem menuItem) {
 
-                    ((AppCompatActivity) getActivity()).getActionBar().setBackgroundDrawable(
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(
                             new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
 
                     ((OnSearchGuestListener) getActivity()).onSearchOpen();
@@ -180,7 +181,7 @@ public class GuestListFragment extends BaseFragment implements
 
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                    ((AppCompatActivity) getActivity()).getActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     ((OnSearchGuestListener) getActivity()).onSearchClosed();
 
                     mRecyclerView.addOnScrollListener(mScrollListener);
@@ -324,7 +325,7 @@ public class GuestListFragment extends BaseFragment implements
                     mRecyclerAdapter.deletePerson(person);
                 },
                 person,
-                R.string.are_you_sure_you_want_to_ban
+                R.string.are_you_sure_you_want_to_kick
         );
         banDialog.show(getChildFragmentManager(), "BanDialog");
     }

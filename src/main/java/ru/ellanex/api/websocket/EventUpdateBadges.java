@@ -1,0 +1,7 @@
+package ru.ellanex.api.websocket;
+
+/**
+ * Unread chats or the online count changed.
+ */
+public class EventUpdateBadges {
+}

@@ -1,0 +1,7 @@
+package ru.ellanex.api.websocket;
+
+/**
+ * The stored guest list changed.
+ */
+public class EventUpdateGuests {
+}
