@@ -487,7 +487,7 @@ public class EventDetailActivity extends BaseActivity implements
                 .enqueue(new Callback<LiveExtendedModel>() {
                     @Override
                     public void onResponse(Call<LiveExtendedModel> call, Response<LiveExtendedModel> response) {
-                        if (!mIsLoaded || isFinishing() || response.body() == null
+                        if (!isReady() || response.body() == null
                                 || response.body().getLiveItemModelList() == null) {
                             return;
                         }
@@ -580,6 +580,13 @@ public class EventDetailActivity extends BaseActivity implements
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtras(extras);
         startActivity(intent);
+    }
+
+    /**
+     * The event is shown and still in AppStorage (a logout clears it before the screen closes).
+     */
+    private boolean isReady() {
+        return mIsLoaded && !isFinishing() && AppStorage.getInstance().getEventDetailsModel() != null;
     }
 
     private boolean canShowDialog() {
@@ -705,28 +712,28 @@ public class EventDetailActivity extends BaseActivity implements
     @Subscribe
     public void onNewLive(EventGetNewLive event) {
         runOnUiThread(() -> {
-            if (mIsLoaded) refreshLive();
+            if (isReady()) refreshLive();
         });
     }
 
     @Subscribe
     public void onAddPresentationCover(EventAddPresentationCover event) {
         runOnUiThread(() -> {
-            if (mIsLoaded) refreshLive();
+            if (isReady()) refreshLive();
         });
     }
 
     @Subscribe
     public void onRemovePresentationCover(EventRemovePresentationCover event) {
         runOnUiThread(() -> {
-            if (mIsLoaded) refreshLive();
+            if (isReady()) refreshLive();
         });
     }
 
     @Subscribe
     public void onUpdateHashTag(EventUpdateHashTag event) {
         runOnUiThread(() -> {
-            if (mIsLoaded) refreshLive();
+            if (isReady()) refreshLive();
         });
     }
 
@@ -738,7 +745,7 @@ public class EventDetailActivity extends BaseActivity implements
     public void onAddVoting(EventAddVoting event) {
         runOnUiThread(() -> {
             PoolModel poolModel = event.getPoolModel();
-            if (!mIsLoaded || poolModel == null) return;
+            if (!isReady() || poolModel == null) return;
             Map<String, PoolModel> pools = AppStorage.getInstance().getEventDetailsModel().getPoolModelMap();
             if (pools != null && poolModel.getVoteId() != null) {
                 pools.put(poolModel.getVoteId(), poolModel);
@@ -752,7 +759,7 @@ public class EventDetailActivity extends BaseActivity implements
     @Subscribe
     public void onUpdatePool(EventUpdatePool event) {
         runOnUiThread(() -> {
-            if (mIsLoaded && event.getWsUpdatePoolModel() != null && event.getWsUpdatePoolModel().getWsPoolModel() != null) {
+            if (isReady() && event.getWsUpdatePoolModel() != null && event.getWsUpdatePoolModel().getWsPoolModel() != null) {
                 mLiveRecyclerAdapter.updateVoteView(event.getWsUpdatePoolModel().getWsPoolModel());
             }
         });
@@ -761,21 +768,21 @@ public class EventDetailActivity extends BaseActivity implements
     @Subscribe
     public void onUpdateBadges(EventUpdateBadges event) {
         runOnUiThread(() -> {
-            if (mIsLoaded) updateBadges();
+            if (isReady()) updateBadges();
         });
     }
 
     @Subscribe
     public void onUpdateToolbar(EventUpdateToolbar event) {
         runOnUiThread(() -> {
-            if (mIsLoaded) updateToolbar();
+            if (isReady()) updateToolbar();
         });
     }
 
     @Subscribe
     public void onUpdateBranding(EventUpdateBranding event) {
         runOnUiThread(() -> {
-            if (mIsLoaded) updateBranding();
+            if (isReady()) updateBranding();
         });
     }
 
@@ -818,7 +825,7 @@ public class EventDetailActivity extends BaseActivity implements
     @Subscribe
     public void onRequestUpdateEvent(RequestUpdateEvent event) {
         runOnUiThread(() -> {
-            if (mIsLoaded) {
+            if (isReady()) {
                 loadEvent(false);
             } else {
                 EventBus.getDefault().post(new EventUpdateFragments());
