@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,6 +19,21 @@ import ru.ellanex.core.AppStorage;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /**
+     * Retrofit hands Call callbacks to the main thread only when the VM calls itself Dalvik, as on a device; here it
+     * would call them on OkHttp's threads. Its platform is picked once, so only the pick sees the device's name.
+     */
+    @BeforeClass
+    public static void deliverRetrofitCallbacksOnTheMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestCase.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     @Before
     public void resetAppStorage() throws Exception {

@@ -133,6 +133,7 @@ public class StandInServer {
     public StandInServer(JsonObject data) {
         mData = data;
         TicketRoutes.register(this);
+        LoginRoutes.register(this);
     }
 
     /** Loads the data file (system property standin.data, default stubs/server/data.json) and starts both servers. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 
 import java.util.Locale;
@@ -26,6 +27,7 @@ public class EllaNexApplication extends Application {
         super.onCreate();
         sAppContext = getApplicationContext();
         FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
         mAppComponent = DaggerAppComponent.builder()
                 .netModule(new NetModule(BuildConfig.APP_BASE_URL))
                 .build();

@@ -542,6 +542,13 @@ class LoginFragment : Fragment(), View.OnClickListener,
                         TAG,
                         "onResponse() called with: call = [$call], response = [$response]"
                     )
+                    if (!response.isSuccessful) {
+                        mDialogHelper.showErrorDialog(
+                            requireContext(), getString(R.string.error),
+                            getString(R.string.check_network_connection)
+                        )
+                        return
+                    }
                     val cookie = response.headers()["set-cookie"]
                     AppStorage.getInstance().setCookie(cookie)
                     AppStorage.getInstance().setLoggedIn()

@@ -1,0 +1,175 @@
+package ru.ellanex.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.ellanex.R;
+import ru.ellanex.StandInTestCase;
+import ru.ellanex.api.model.UserLoginModel;
+import ru.ellanex.core.AppStorage;
+import ru.ellanex.standin.StandInServer;
+import ru.ellanex.ui.event.EventDetailActivity;
+import ru.ellanex.ui.startevent.StartEventActivity;
+
+public class LoginActivityTest extends StandInTestCase {
+
+    @After
+    public void acceptSignIns() {
+        sServer.accept("/auth/freebit");
+    }
+
+    private static LoginActivity start(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static LoginFragment loginFragment(LoginActivity activity) {
+        return (LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** VK's sign-in screen answers with the user; the VK stand-in then answers users.get from it. */
+    private static void signInWithVk(LoginActivity activity, long userId, String firstName) {
+        activity.findViewById(R.id.vk_login_button).performClick();
+        Intent vk = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(vk, Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", "vk-token").putExtra("user_id", userId)
+                .putExtra("first_name", firstName).putExtra("photo_200", "https://vk.example/" + userId + ".jpg"));
+    }
+
+    private static JsonObject serverUser(String provider, String socialId) {
+        synchronized (sServer.data()) {
+            for (JsonElement user : sServer.data().getAsJsonArray("users")) {
+                JsonObject known = user.getAsJsonObject();
+                if (known.get("provider").getAsString().equals(provider)
+                        && known.get("socialId").getAsString().equals(socialId)) {
+                    return known.deepCopy();
+                }
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void vkSignInStoresTheSessionAndOpensTheUsersEvent() {
+        LoginActivity activity = start(null);
+        signInWithVk(activity, 1001, "Anna");
+        waitFor(activity::isFinishing);
+
+        Intent event = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("techweek", event.getStringExtra("event"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(AppStorage.getInstance().isLoggedIn());
+        String session = StandInServer.sessionOf(AppStorage.getInstance().getCookiePrefs());
+        assertEquals("u1", sServer.userOf(session));
+        assertEquals("https://vk.example/1001.jpg", serverUser("vk", "1001").get("avatar").getAsString());
+    }
+
+    @Test
+    public void facebookUserWithoutAnEventIsSignedUpAndPicksOne() {
+        LoginActivity activity = start(null);
+        loginFragment(activity).onLoginSucces(new UserLoginModel(UserLoginModel.SOCIAL.fb, "2999", "Gleb",
+                "https://graph.facebook.com/2999/picture", "https://www.facebook.com/profile.php?id=2999", ""));
+        waitFor(activity::isFinishing);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StartEventActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppStorage.getInstance().isLoggedIn());
+        JsonObject user = serverUser("fb", "2999");
+        assertEquals("Gleb", user.get("name").getAsString());
+        assertEquals(user.get("id").getAsString(),
+                sServer.userOf(StandInServer.sessionOf(AppStorage.getInstance().getCookiePrefs())));
+    }
+
+    @Test
+    public void refusedSignInShowsTheErrorAndStoresNothing() {
+        // The screen still holds (mRandomStr) a random string whose session the server no longer knows.
+        LoginActivity stale = start(null);
+        loginFragment(stale).setMRandomStr$ellanex("handedOutBeforeARestart");
+        loginFragment(stale).onLoginSucces(new UserLoginModel(UserLoginModel.SOCIAL.fb, "2002", "Boris",
+                null, null, ""));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNothingStored(stale);
+
+        sServer.refuse("/auth/freebit");
+        Dialog first = ShadowDialog.getLatestDialog();
+        LoginActivity refused = start(null);
+        signInWithVk(refused, 1001, "Anna");
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        assertNothingStored(refused);
+    }
+
+    private static void assertNothingStored(LoginActivity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.check_network_connection),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(AppStorage.getInstance().isLoggedIn());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void showsTheServersUserAndEventCounts() {
+        LoginActivity activity = start(null);
+        TextView counter = activity.findViewById(R.id.facebook_counter_text_view);
+        waitFor(() -> counter.getVisibility() == View.VISIBLE);
+
+        int users;
+        int events;
+        synchronized (sServer.data()) {
+            users = sServer.data().getAsJsonArray("users").size();
+            events = sServer.data().getAsJsonArray("events").size();
+        }
+        assertEquals(activity.getString(R.string.facebook_counter, users, events), counter.getText().toString());
+    }
+
+    @Test
+    public void signedInUserGoesStraightToTheStoredOrPassedEvent() {
+        AppStorage.getInstance().setLoggedIn();
+        AppStorage.getInstance().setEventName("medforum");
+
+        LoginActivity stored = start(null);
+        assertEquals("medforum", shadowOf(stored).getNextStartedActivity().getStringExtra("event"));
+        assertTrue(stored.isFinishing());
+
+        LoginActivity passed = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("event_parcel_key", "designday"));
+        Intent event = shadowOf(passed).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("designday", event.getStringExtra("event"));
+        assertTrue(passed.isFinishing());
+    }
+
+    @Test
+    public void eachServedSdkOpensItsSignInScreen() {
+        LoginActivity activity = start(null);
+        int[] buttons = {R.id.facebook_login_button, R.id.google_login_button, R.id.yandex_login_button,
+                R.id.ok_login_button};
+        String[] screens = {"com.facebook.FacebookActivity",
+                "com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                "com.yandex.authsdk.internal.AuthSdkActivity", "ru.ok.android.sdk.OkAuthActivity"};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i], shadowOf(activity).getNextStartedActivityForResult().intent
+                    .getComponent().getClassName());
+        }
+    }
+}
