@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,6 +19,21 @@ import ru.ellanex.core.AppStorage;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /**
+     * Retrofit picks its platform from java.vm.name: on Android ("Dalvik") enqueue() callbacks run on the
+     * main looper, on a JVM on OkHttp's threads. Its platform is made the Android one, as on a device.
+     */
+    @BeforeClass
+    public static void useRetrofitAndroidPlatform() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestCase.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     @Before
     public void resetAppStorage() throws Exception {

@@ -13,6 +13,8 @@ import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +28,16 @@ class SocketServer extends WebSocketServer {
     private static final Pattern EVENT_FRAME = Pattern.compile("(?s)42(\\d*)(\\[.*\\])\\s*");
 
     private final StandInServer mServer;
+
+    /** A socket's session and the event room it joined. */
+    private static class Client {
+        final String session;
+        volatile String room;
+
+        Client(String session) {
+            this.session = session;
+        }
+    }
     private final CountDownLatch mStarted = new CountDownLatch(1);
 
     SocketServer(StandInServer server, InetSocketAddress address, SSLContext ssl) {
@@ -49,7 +61,7 @@ class SocketServer extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
-        conn.setAttachment(StandInServer.sessionOf(handshake.getFieldValue("Cookie")));
+        conn.setAttachment(new Client(StandInServer.sessionOf(handshake.getFieldValue("Cookie"))));
         conn.send("0{\"sid\":\"" + UUID.randomUUID() + "\",\"upgrades\":[],\"pingInterval\":25000,\"pingTimeout\":60000}");
         conn.send("40");
     }
@@ -70,7 +82,10 @@ class SocketServer extends WebSocketServer {
         request.method = call.has("method") ? call.get("method").getAsString() : event.get(0).getAsString();
         request.url = call.get("url").getAsString();
         request.data = call.has("data") && call.get("data").isJsonObject() ? call.getAsJsonObject("data") : new JsonObject();
-        request.userId = mServer.userOf(conn.getAttachment());
+        Client client = conn.getAttachment();
+        request.session = client.session;
+        request.userId = mServer.userOf(client.session);
+        request.mJoin = room -> client.room = room;
         JsonObject ack = new JsonObject();
         try {
             JsonElement body;
@@ -88,17 +103,37 @@ class SocketServer extends WebSocketServer {
         }
     }
 
-    void push(String userId, JsonObject message) {
+    void push(String room, String userId, JsonObject message) {
         String frame = "42[\"message\"," + message + "]";
         for (WebSocket conn : getConnections()) {
-            if (userId == null || userId.equals(mServer.userOf(conn.getAttachment()))) {
+            Client client = conn.getAttachment();
+            if ((room == null || room.equals(client.room))
+                    && (userId == null || userId.equals(mServer.userOf(client.session)))) {
                 conn.send(frame);
             }
         }
     }
 
+    Set<String> online(String room) {
+        Set<String> users = new HashSet<>();
+        for (WebSocket conn : getConnections()) {
+            Client client = conn.getAttachment();
+            String user = mServer.userOf(client.session);
+            if (room.equals(client.room) && user != null) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        Client client = conn.getAttachment();
+        String room = client == null ? null : client.room;
+        if (room != null) {
+            client.room = null;
+            mServer.socketLeft(room);
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.regex.Matcher;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -79,7 +80,14 @@ public class StandInServer {
         public String url;
         public JsonObject data;
         public String userId;
+        public String session;
         public Matcher match;
+        Consumer<String> mJoin;
+
+        /** Puts this socket in an event's room: from then on it gets that event's pushes. */
+        public void join(String event) {
+            mJoin.accept(event);
+        }
     }
 
     public static class Answer {
@@ -123,8 +131,10 @@ public class StandInServer {
     private final JsonObject mData;
     private final long mStartedAt = System.currentTimeMillis();
     private final List<Route> mRoutes = new ArrayList<>();
+    private final List<Route> mFallbackRoutes = new ArrayList<>();
     private final Map<Pattern, SocketHandler> mSocketRoutes = new LinkedHashMap<>();
     private final Map<String, String> mSessions = new ConcurrentHashMap<>();
+    private final Map<String, String> mSessionEvents = new ConcurrentHashMap<>();
     private final Set<String> mRefused = new CopyOnWriteArraySet<>();
     private final SecureRandom mRandom = new SecureRandom();
     private HttpsServer mHttps;
@@ -133,6 +143,7 @@ public class StandInServer {
     public StandInServer(JsonObject data) {
         mData = data;
         TicketRoutes.register(this);
+        EventRoutes.register(this);
     }
 
     /** Loads the data file (system property standin.data, default stubs/server/data.json) and starts both servers. */
@@ -204,6 +215,11 @@ public class StandInServer {
         mRoutes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 
+    /** A route tried only when no other route matches (for catch-all paths such as /{event}). */
+    public void fallbackRoute(String method, String pathRegex, Handler handler) {
+        mFallbackRoutes.add(new Route(method, Pattern.compile(pathRegex), handler));
+    }
+
     public void socketRoute(String urlRegex, SocketHandler handler) {
         mSocketRoutes.put(Pattern.compile(urlRegex), handler);
     }
@@ -237,12 +253,38 @@ public class StandInServer {
     public void signOut(String session) {
         if (session != null) {
             mSessions.put(session, "");
+            mSessionEvents.remove(session);
         }
+    }
+
+    /** Makes the event the session's current one (the event its socket joins on /connect). */
+    public void enter(String session, String event) {
+        mSessionEvents.put(session, event);
+    }
+
+    public String eventOf(String session) {
+        return session == null ? null : mSessionEvents.get(session);
     }
 
     /** Pushes a socket.io message (a JSON object with an "action") to a user's sockets, or to all when userId is null. */
     public void push(String userId, JsonObject message) {
-        mSocket.push(userId, message);
+        mSocket.push(null, userId, message);
+    }
+
+    /** Pushes a message to the sockets in an event's room: all of them, or only the user's when userId is set. */
+    public void push(String event, String userId, JsonObject message) {
+        mSocket.push(event, userId, message);
+    }
+
+    /** The signed-in users with a socket in the event's room. */
+    public Set<String> online(String event) {
+        return mSocket.online(event);
+    }
+
+    void socketLeft(String event) {
+        synchronized (mData) {
+            EventRoutes.pushOnlineCount(this, event);
+        }
     }
 
     public static String sessionOf(String cookieHeader) {
@@ -312,12 +354,14 @@ public class StandInServer {
                 return Answer.error(503, "refused");
             }
         }
-        for (Route route : mRoutes) {
-            Matcher matcher = route.path.matcher(request.path);
-            if (route.method.equals(request.method) && matcher.matches()) {
-                request.match = matcher;
-                synchronized (mData) {
-                    return route.handler.handle(request);
+        for (List<Route> routes : List.of(mRoutes, mFallbackRoutes)) {
+            for (Route route : routes) {
+                Matcher matcher = route.path.matcher(request.path);
+                if (route.method.equals(request.method) && matcher.matches()) {
+                    request.match = matcher;
+                    synchronized (mData) {
+                        return route.handler.handle(request);
+                    }
                 }
             }
         }

@@ -1,0 +1,316 @@
+package ru.ellanex.ui.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import ru.ellanex.R;
+import ru.ellanex.StandInTestCase;
+import ru.ellanex.api.model.live.base.LiveItemModel;
+import ru.ellanex.api.websocket.core.WebSocketService;
+import ru.ellanex.core.AppStorage;
+import ru.ellanex.standin.EventRoutes;
+import ru.ellanex.ui.MainActivity;
+import ru.ellanex.ui.SplashScreenActivity;
+import ru.ellanex.ui.chat.ChatActivity;
+import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
+import ru.ellanex.ui.startevent.StartEventActivity;
+
+public class EventDetailActivityTest extends StandInTestCase {
+
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+    private ServiceController<WebSocketService> mSocket;
+
+    @After
+    public void tearDown() {
+        if (mSocket != null) {
+            mSocket.destroy();
+        }
+        for (ActivityController<?> controller : mControllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static String signIn(String userId) {
+        String cookie = sServer.signIn(sServer.newSession(), userId);
+        AppStorage.getInstance().setCookie(cookie);
+        return cookie;
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mControllers.add(controller);
+        return controller.get();
+    }
+
+    private EventDetailActivity open(String event) {
+        EventDetailActivity activity = start(EventDetailActivity.class,
+                EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), event, ""));
+        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
+        return activity;
+    }
+
+    /** Does what the OS does with the screen's startService: runs WebSocketService, which joins the event's room. */
+    private void connectSocket(String event, String userId) {
+        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WebSocketService.ACTION_INIT_SOCKET, init.getAction());
+        mSocket = Robolectric.buildService(WebSocketService.class, init).create().startCommand(0, 1);
+        waitFor(() -> sServer.online(event).contains(userId));
+    }
+
+    private static int guests(String event) {
+        synchronized (sServer.data()) {
+            return EventRoutes.list(EventRoutes.event(sServer, event), "guests").size();
+        }
+    }
+
+    private static List<String> tabs(EventDetailActivity activity) {
+        TabLayout tabLayout = activity.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            titles.add(String.valueOf(tabLayout.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    private static void selectTab(EventDetailActivity activity, int index) {
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> liveIds(EventDetailActivity activity) {
+        List<String> ids = new ArrayList<>();
+        for (LiveItemModel item : liveAdapter(activity).getItems()) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    private static LiveRecyclerAdapter liveAdapter(EventDetailActivity activity) {
+        return (LiveRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.live_recycler_view)).getAdapter();
+    }
+
+    private static String text(EventDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog waitForAlert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The last intent the activity started for the given screen. */
+    private static Intent started(android.app.Activity activity, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void adminOpensEventWithLiveFeedChatsGuestsAndAdminPage() {
+        signIn("u1");
+        EventDetailActivity activity = open("techweek");
+
+        assertEquals("techweek", AppStorage.getInstance().getEventName());
+        assertEquals("Tech Week", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("Guests: " + guests("techweek"), text(activity, R.id.users_count_text_view));
+        assertEquals("Messages: 4", text(activity, R.id.messages_count_text_view));
+        assertEquals(4, tabs(activity).size());
+        assertEquals(activity.getString(R.string.event_detail_tab_admin), tabs(activity).get(3));
+        assertEquals(activity.getString(R.string.event_detail_tab_chats_unread, 1), tabs(activity).get(1));
+        assertNotNull(liveAdapter(activity).getMainPresentation());
+        RecyclerView live = activity.findViewById(R.id.live_recycler_view);
+        waitFor(() -> {
+            live.scrollBy(0, 10_000);
+            return liveIds(activity).contains("l2");
+        });
+        assertTrue(liveIds(activity).containsAll(List.of("l8", "l7", "l6", "l5", "l4", "l3")));
+        assertEquals(LiveRecyclerAdapter.VIDEO_HISTORIES_VIEW_TYPE, liveAdapter(activity).getItemViewType(2));
+        waitFor(() -> !AppStorage.getInstance().getChatsPresets().isEmpty());
+        assertEquals("Hello, %guestname! Shall we meet at the coffee point?", AppStorage.getInstance().getChatsPresets().get(0));
+
+        selectTab(activity, 1);
+        RecyclerView chats = activity.findViewById(R.id.chatsRecyclerView);
+        assertTrue(chats.isShown());
+        assertEquals(1, chats.getAdapter().getItemCount());
+        selectTab(activity, 2);
+        RecyclerView guests = activity.findViewById(R.id.guestsRecyclerView);
+        assertTrue(guests.isShown());
+        assertEquals(guests("techweek"), guests.getAdapter().getItemCount());
+        selectTab(activity, 3);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("page_admin").isVisible());
+        assertFalse(activity.findViewById(R.id.live_recycler_view).isShown());
+    }
+
+    @Test
+    public void unknownEventShowsTheErrorAndNoPages() {
+        signIn("u1");
+        EventDetailActivity activity = start(EventDetailActivity.class,
+                EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "nosuchevent", ""));
+
+        AlertDialog dialog = waitForAlert();
+        assertEquals("No event nosuchevent", message(dialog));
+        assertNull(AppStorage.getInstance().getEventDetailsModel());
+        assertEquals(0, tabs(activity).size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void socketPushesUpdateFeedAndToolbar() throws Exception {
+        signIn("u1");
+        EventDetailActivity activity = open("techweek");
+        connectSocket("techweek", "u1");
+        waitFor(() -> text(activity, R.id.online_count_text_view).equals("Online: " + sServer.online("techweek").size()));
+
+        int tweets = AppStorage.getInstance().getEventDetailsModel().getEventStatModel().getTweets();
+        JsonObject tweet = new JsonObject();
+        tweet.addProperty("type", "twitter");
+        tweet.addProperty("author", "@boris");
+        tweet.addProperty("message", "Coffee break #techweek");
+        String id = EventRoutes.addLive(sServer, "techweek", tweet).get("id").getAsString();
+        waitFor(() -> liveIds(activity).get(0).equals(id));
+        assertEquals("Coffee break #techweek", liveAdapter(activity).getItems().get(0).getMessage());
+        assertEquals(tweets + 1, AppStorage.getInstance().getEventDetailsModel().getEventStatModel().getTweets());
+
+        int guests = guests("techweek");
+        String otherDevice = sServer.signIn(sServer.newSession(), "u4");
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url("https://service.example/techweek?json").header("Cookie", otherDevice).build()).execute()) {
+            assertEquals(200, response.code());
+        }
+        waitFor(() -> text(activity, R.id.users_count_text_view).equals("Guests: " + (guests + 1)));
+    }
+
+    @Test
+    public void kickClosesTheEventForAnotherOne() {
+        signIn("u2");
+        EventDetailActivity activity = open("techweek");
+        assertFalse(tabs(activity).contains(activity.getString(R.string.event_detail_tab_admin)));
+        connectSocket("techweek", "u2");
+
+        assertTrue(EventRoutes.removeGuest(sServer, "techweek", "u2", "kick"));
+        AlertDialog dialog = waitForAlert();
+        assertEquals(activity.getString(R.string.event_detail_user_kicked), message(dialog));
+        waitFor(() -> !sServer.online("techweek").contains("u2"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(StartEventActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AppStorage.getInstance().getEventName());
+    }
+
+    @Test
+    public void banOffersOnlyLogoutAndTheEventStaysClosed() {
+        signIn("u4");
+        EventDetailActivity activity = open("medforum");
+        connectSocket("medforum", "u4");
+
+        assertTrue(EventRoutes.removeGuest(sServer, "medforum", "u4", "ban"));
+        AlertDialog dialog = waitForAlert();
+        assertEquals(activity.getString(R.string.event_detail_user_banned), message(dialog));
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertNull(AppStorage.getInstance().getCookie());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("u4");
+        start(EventDetailActivity.class, EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "medforum", ""));
+        assertEquals("You were banned from this event", message(waitForAlert()));
+    }
+
+    @Test
+    public void drawerShowsViewersOpensPastEventAndLogsOut() {
+        String cookie = signIn("u1");
+        EventDetailActivity activity = open("techweek");
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        ViewGroup viewers = activity.findViewById(R.id.userImageContainer);
+        waitFor(() -> viewers.getChildCount() == 2);
+
+        RecyclerView events = activity.findViewById(R.id.usersEventsRecyclerView);
+        waitFor(() -> events.getChildCount() == 3);
+        View past = events.getChildAt(2);
+        assertEquals("Tech Week 2025", ((TextView) past.findViewById(R.id.tvTitleTicket)).getText().toString());
+        past.performClick();
+        Intent pastEvent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("techweek2025", pastEvent.getStringExtra("event"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        mControllers.get(0).newIntent(pastEvent);
+        waitFor(() -> "techweek2025".equals(AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getName()));
+        assertEquals("Tech Week 2025", activity.getSupportActionBar().getTitle().toString());
+
+        activity.findViewById(R.id.logout).performClick();
+        waitFor(activity::isFinishing);
+        assertNull(AppStorage.getInstance().getCookie());
+        assertNull(sServer.userOf(cookie.substring(cookie.indexOf('=') + 1)));
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void pushTapOpensTheEventAndFromTheSplashItsChat() {
+        signIn("u1");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+                .putExtra("event", "techweek").putExtra("chatID", "t2");
+        Intent screen = started(start(SplashScreenActivity.class, push), EventDetailActivity.class);
+        assertEquals(EventDetailActivity.ACTION_SHOW_CHAT, screen.getAction());
+        EventDetailActivity activity = start(EventDetailActivity.class, screen);
+        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
+
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("t2", chat.getStringExtra(ChatActivity.KEY_CHAT_ID));
+        assertFalse(chat.getBooleanExtra(ChatActivity.KEY_ADMIN_CHAT, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.chatsRecyclerView).isShown());
+
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("event", "medforum").putExtra("chatID", "t2");
+        Intent fromMain = started(start(MainActivity.class, main), EventDetailActivity.class);
+        assertEquals("medforum", fromMain.getStringExtra("event"));
+    }
+}
