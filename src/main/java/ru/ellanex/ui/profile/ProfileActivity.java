@@ -43,6 +43,7 @@ import com.nex3z.flowlayout.FlowLayout;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -426,6 +427,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // Tags come from the event. Only non-empty entries become checkboxes.
         ServiceTags serviceTags =
                 AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getServiceTags();
+        if (serviceTags == null) serviceTags = new ServiceTags();
 
         FlowLayout flowLayout = dialog.findViewById(R.id.tagsLayout);
 
@@ -456,6 +458,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void initFlowLayoutTags(final String profileTextInfo, List<String> serviceTags, FlowLayout
             flowLayout, final EditText editText) {
         LayoutInflater inflater = LayoutInflater.from(this);
+        if (serviceTags == null) serviceTags = Collections.emptyList();
         for (final String value : serviceTags) {
             if (!TextUtils.isEmpty(value)) {
                 AppCompatCheckBox button = (AppCompatCheckBox) inflater.inflate(R.layout.tag_checkbox, null);
