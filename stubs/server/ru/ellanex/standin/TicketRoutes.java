@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the event lists (GET /events/{type}) and the geo-IP lookup (GET /json/).
+// Part of the backend stand-in: the event lists (GET /events/{type}), the QR login (GET /qrl) and the geo-IP lookup (GET /json/).
 package ru.ellanex.standin;
 
 import com.google.gson.JsonArray;
@@ -26,6 +26,17 @@ final class TicketRoutes {
                 }
             }
             return Answer.json(list);
+        });
+        server.route("GET", "/qrl", request -> {
+            String code = request.query.get("id");
+            JsonObject qr = code == null ? null : server.data().getAsJsonObject("qr").getAsJsonObject(code);
+            if (qr == null) {
+                return Answer.error(404, "unknown QR code");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("path", "/" + qr.get("event").getAsString());
+            return Answer.json(answer).header("Set-Cookie",
+                    server.signIn(server.newSession(), qr.get("user").getAsString()) + "; Path=/");
         });
         server.route("GET", "/json/", request -> {
             for (JsonElement element : server.data().getAsJsonArray("geo")) {

@@ -50,7 +50,7 @@ public class QRCodeReaderActivity extends AppCompatActivity {
         mBarcodeView.pause();
     }
 
-    public void onQrCodeScanned(String code) {
+    private void onQrCodeScanned(String code) {
         // Continuous decoding reports the same code again and again: only the first one counts.
         if (mIsCodeHandled || TextUtils.isEmpty(code)) {
             return;

@@ -26,5 +26,5 @@ interface EventDetailApiMapper {
      */
     @GET("/qrl?json")
     fun getEventQR(@Query("id") qrCode: String, @Query(value = "app") fcm: String,
-                   @Query(value = "regid") regid: String): Single<Response<QRCodeLoginResponse>>
+                   @Query(value = "regid") regid: String?): Single<Response<QRCodeLoginResponse>>
 }
