@@ -28,7 +28,7 @@ final class LoginRoutes {
 
         server.route("GET", "/api/login", request -> {
             JsonObject counter = new JsonObject();
-            counter.addProperty("users", server.data().getAsJsonArray("users").size());
+            counter.addProperty("users", server.data().getAsJsonObject("users").size());
             counter.addProperty("events", server.data().getAsJsonArray("events").size());
             return Answer.json(counter);
         });
@@ -49,38 +49,42 @@ final class LoginRoutes {
                 return Answer.error(403, "wrong key");
             }
             randoms.remove(request.session);
-            JsonObject user = user(server, login);
+            String id = user(server, login);
+            JsonObject user = server.data().getAsJsonObject("users").getAsJsonObject(id);
             String event = user.has("event") ? user.get("event").getAsString() : "";
             return Answer.json(new JsonPrimitive("/" + event))
-                    .header("Set-Cookie", server.signIn(request.session, user.get("id").getAsString()) + "; Path=/");
+                    .header("Set-Cookie", server.signIn(request.session, id) + "; Path=/");
         });
     }
 
-    /** The user of this provider and social id, signed up on the first sign-in; the profile is refreshed each time. */
-    private static JsonObject user(StandInServer server, JsonObject login) {
+    /** The id of the user of this provider and social id, signed up on the first sign-in; the profile is refreshed each time. */
+    private static String user(StandInServer server, JsonObject login) {
         String provider = login.get("provider").getAsString();
         String socialId = login.get("id").getAsString();
+        JsonObject users = server.data().getAsJsonObject("users");
         JsonObject user = null;
-        for (JsonElement element : server.data().getAsJsonArray("users")) {
-            JsonObject known = element.getAsJsonObject();
-            if (provider.equals(known.get("provider").getAsString())
+        String id = null;
+        for (Map.Entry<String, JsonElement> entry : users.entrySet()) {
+            JsonObject known = entry.getValue().getAsJsonObject();
+            if (known.has("provider") && provider.equals(known.get("provider").getAsString())
                     && socialId.equals(known.get("socialId").getAsString())) {
                 user = known;
+                id = entry.getKey();
             }
         }
         if (user == null) {
+            id = "u" + (users.size() + 1);
             user = new JsonObject();
-            user.addProperty("id", "u" + (server.data().getAsJsonArray("users").size() + 1));
             user.addProperty("provider", provider);
             user.addProperty("socialId", socialId);
-            server.data().getAsJsonArray("users").add(user);
+            users.add(id, user);
         }
         for (String field : new String[]{"name", "avatar", "link"}) {
             if (login.has(field)) {
                 user.add(field, login.get(field));
             }
         }
-        return user;
+        return id;
     }
 
     /** The key the app sends for a random string: the string rotated at its middle, reversed, salted between characters, MD5 in hex. */

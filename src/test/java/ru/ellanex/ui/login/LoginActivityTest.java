@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.AbstractMap;
+import java.util.Map;
+
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.UserLoginModel;
@@ -53,13 +56,14 @@ public class LoginActivityTest extends StandInTestCase {
                 .putExtra("first_name", firstName).putExtra("photo_200", "https://vk.example/" + userId + ".jpg"));
     }
 
-    private static JsonObject serverUser(String provider, String socialId) {
+    /** The id of the server's user with this sign-in, and the user's record. */
+    private static Map.Entry<String, JsonElement> serverUser(String provider, String socialId) {
         synchronized (sServer.data()) {
-            for (JsonElement user : sServer.data().getAsJsonArray("users")) {
-                JsonObject known = user.getAsJsonObject();
-                if (known.get("provider").getAsString().equals(provider)
+            for (Map.Entry<String, JsonElement> user : sServer.data().getAsJsonObject("users").entrySet()) {
+                JsonObject known = user.getValue().getAsJsonObject();
+                if (known.has("provider") && known.get("provider").getAsString().equals(provider)
                         && known.get("socialId").getAsString().equals(socialId)) {
-                    return known.deepCopy();
+                    return new AbstractMap.SimpleEntry<>(user.getKey(), known.deepCopy());
                 }
             }
             return null;
@@ -79,7 +83,7 @@ public class LoginActivityTest extends StandInTestCase {
         assertTrue(AppStorage.getInstance().isLoggedIn());
         String session = StandInServer.sessionOf(AppStorage.getInstance().getCookiePrefs());
         assertEquals("u1", sServer.userOf(session));
-        assertEquals("https://vk.example/1001.jpg", serverUser("vk", "1001").get("avatar").getAsString());
+        assertEquals("https://vk.example/1001.jpg", serverUser("vk", "1001").getValue().getAsJsonObject().get("avatar").getAsString());
     }
 
     @Test
@@ -92,9 +96,9 @@ public class LoginActivityTest extends StandInTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StartEventActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppStorage.getInstance().isLoggedIn());
-        JsonObject user = serverUser("fb", "2999");
-        assertEquals("Gleb", user.get("name").getAsString());
-        assertEquals(user.get("id").getAsString(),
+        Map.Entry<String, JsonElement> user = serverUser("fb", "2999");
+        assertEquals("Gleb", user.getValue().getAsJsonObject().get("name").getAsString());
+        assertEquals(user.getKey(),
                 sServer.userOf(StandInServer.sessionOf(AppStorage.getInstance().getCookiePrefs())));
     }
 
@@ -135,7 +139,7 @@ public class LoginActivityTest extends StandInTestCase {
         int users;
         int events;
         synchronized (sServer.data()) {
-            users = sServer.data().getAsJsonArray("users").size();
+            users = sServer.data().getAsJsonObject("users").size();
             events = sServer.data().getAsJsonArray("events").size();
         }
         assertEquals(activity.getString(R.string.facebook_counter, users, events), counter.getText().toString());

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.core.AppStorage;
+import ru.ellanex.standin.StandInServer;
 import ru.ellanex.ui.event.EventDetailActivity;
 
 public class QRCodeReaderActivityTest extends StandInTestCase {
@@ -66,6 +67,18 @@ public class QRCodeReaderActivityTest extends StandInTestCase {
     private static String message(Dialog dialog) {
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    @Test
+    public void knownCodeStoresTheSessionAndOpensItsEvent() throws Exception {
+        EventDetailActivity activity = scan("techweek-badge-u4");
+        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
+
+        assertEquals("u4", sServer.userOf(StandInServer.sessionOf(AppStorage.getInstance().getCookie())));
+        assertEquals(AppStorage.getInstance().getCookie(), AppStorage.getInstance().getCookiePrefs());
+        assertEquals("techweek", AppStorage.getInstance().getEventName());
+        assertEquals("Tech Week", activity.getSupportActionBar().getTitle().toString());
+        assertNull(AppStorage.getInstance().getQr());
     }
 
     @Test
