@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import ru.ellanex.R;
@@ -216,6 +217,8 @@ public class ChatActivity extends BaseActivity {
     private void initControls() {
         messageET = findViewById(R.id.chatMessageEditText);
         sendBtn = findViewById(R.id.btnChatMessageSend);
+        mOpenersBtn = findViewById(R.id.btnOpeners);
+        mOpenersBtn.setOnClickListener(this::showOpeners);
         sendBtn.setOnClickListener(v -> {
             String message = messageET.getText().toString();
             // Empty input is ignored, and the field is cleared before the request so a second tap
@@ -227,6 +230,10 @@ public class ChatActivity extends BaseActivity {
                         .postMessage(chatMessagePost).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         Log.d(TAG, "success send chat msg");
 
                     }

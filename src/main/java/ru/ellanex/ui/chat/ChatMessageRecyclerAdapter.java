@@ -85,7 +85,7 @@ class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     int getHeaderCount() {
         if (mGuestModel == null) return 0;
         if (mGuestModel.getVcards() == null) return 1;
-        else return mGuestModel.getVcards().size();
+        else return 1 + mGuestModel.getVcards().size();
     }
 
 
