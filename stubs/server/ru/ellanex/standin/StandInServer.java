@@ -146,6 +146,7 @@ public class StandInServer {
         LoginRoutes.register(this);
         EventRoutes.register(this);
         ProfileRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Loads the data file (system property standin.data, default stubs/server/data.json) and starts both servers. */
