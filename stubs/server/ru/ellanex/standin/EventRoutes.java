@@ -167,11 +167,7 @@ public final class EventRoutes {
         answer.add("stat", stat(server, event, userId));
         answer.add("threads", threads(server, event, userId));
         answer.add("user", userModel(server, event, userId));
-        JsonArray guests = new JsonArray();
-        for (JsonElement guest : list(event, "guests")) {
-            guests.add(guest(server, event, guest.getAsString()));
-        }
-        answer.add("guests", guests);
+        answer.add("guests", GuestRoutes.page(server, event, userId, null));
         JsonArray history = new JsonArray();
         long now = System.currentTimeMillis();
         for (JsonElement element : server.data().getAsJsonArray("events")) {
@@ -466,7 +462,8 @@ public final class EventRoutes {
 
     /**
      * Takes a guest out of the event ("kick"; "ban" also keeps them out), tells their sockets in the event to
-     * reload with that reason and the room its new counts. False when the user was not a guest.
+     * reload with that reason and the room that the guest left with its new counts (removeEventUser; for a ban,
+     * "user" with no place in the list, then updateStat). False when the user was not a guest.
      */
     public static boolean removeGuest(StandInServer server, String eventName, String userId, String reason) {
         synchronized (server.data()) {
@@ -474,14 +471,24 @@ public final class EventRoutes {
             if (event == null || !list(event, "guests").remove(new JsonPrimitive(userId))) {
                 return false;
             }
-            if (reason.equals("ban")) {
+            boolean ban = reason.equals("ban");
+            if (ban) {
                 list(event, "banned").add(userId);
             }
             JsonObject message = new JsonObject();
             message.addProperty("action", "reload");
             message.addProperty("reason", reason);
             server.push(eventName, userId, message);
-            pushStat(server, eventName);
+            JsonObject left = new JsonObject();
+            left.addProperty("action", ban ? "user" : "removeEventUser");
+            left.addProperty("uid", userId);
+            left.addProperty("status", reason);
+            left.add("guest", guest(server, event, userId));
+            left.add("stat", stat(server, event, null));
+            server.push(eventName, null, left);
+            if (ban) {
+                pushStat(server, eventName);
+            }
             return true;
         }
     }

@@ -70,6 +70,7 @@ import ru.ellanex.api.websocket.EventAddVoting;
 import ru.ellanex.api.websocket.EventGetChatMessage;
 import ru.ellanex.api.websocket.EventGetNewLive;
 import ru.ellanex.api.websocket.EventRemoveVoting;
+import ru.ellanex.api.websocket.EventSearchGuest;
 import ru.ellanex.api.websocket.EventSentFromDBChatMessage;
 import ru.ellanex.api.websocket.EventSetPresentationSlide;
 import ru.ellanex.api.websocket.EventUpdateBadges;
@@ -351,9 +352,10 @@ public class WebSocketService extends Service {
                 .setLenient()
                 .create();
         try {
-            // Only logs the decoded result; nothing is stored or posted.
+            // Every ack lands here; only a guest search answer carries users for the guest list.
             WSSearchGuestResult wsSearchGuestResult = gson.fromJson(message, WSSearchGuestResult.class);
             Timber.v("WSSearchGuestResult: %s; %s", wsSearchGuestResult.toString(), message);
+            EventBus.getDefault().post(new EventSearchGuest(wsSearchGuestResult.getGuestsList()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -655,11 +657,11 @@ public class WebSocketService extends Service {
                 break;
             }
         }
-        // The guest is added back only when the list holds an entry whose id equals getBefore().
-        // Otherwise the update leaves the guest out of the list.
+        // The guest goes back in front of the entry whose id equals getBefore(). Without such an
+        // entry the update leaves the guest out of the list.
         for (int i = 0; i < guestModels.size(); i++) {
             if (guestModels.get(i).getId().equals(wsEventUserModel.getBefore())) {
-                guestModels.add(wsEventUserModel.getGuestModel());
+                guestModels.add(i, wsEventUserModel.getGuestModel());
                 break;
             }
         }

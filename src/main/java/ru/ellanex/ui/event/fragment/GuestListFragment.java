@@ -261,9 +261,10 @@ public class GuestListFragment extends BaseFragment implements
 
     private void updateList() {
         if (mRecyclerAdapter != null && getActivity() != null)
-            getActivity().runOnUiThread(() ->
-                    mRecyclerAdapter.setData(AppStorage.getInstance().getEventDetailsModel().getGuestModelList())
-            );
+            getActivity().runOnUiThread(() -> {
+                mRecyclerAdapter.setData(AppStorage.getInstance().getEventDetailsModel().getGuestModelList());
+                mScrollListener.resetState();
+            });
     }
 
     @Override

@@ -7,7 +7,7 @@ data class WSSearchGuestResult(@SerializedName("body") val mBody: Body? = null) 
     /**
      * Falls back to an empty list when body or its users are missing.
      */
-    val guestsList: List<GuestModel> = mBody?.guestModelList ?: emptyList()
+    val guestsList: List<GuestModel> get() = mBody?.guestModelList ?: emptyList()
 
     data class Body(@SerializedName("users") val guestModelList: List<GuestModel>? = null,
                     @SerializedName("search") private val mSearch: List<String>? = null,

@@ -1,0 +1,222 @@
+package ru.ellanex.ui.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.ellanex.R;
+import ru.ellanex.StandInTestCase;
+import ru.ellanex.api.model.eventdetails.guest.GuestModel;
+import ru.ellanex.api.websocket.core.WebSocketService;
+import ru.ellanex.core.AppStorage;
+import ru.ellanex.standin.EventRoutes;
+import ru.ellanex.ui.chat.ChatActivity;
+import ru.ellanex.ui.event.adapter.GuestsRecyclerAdapter;
+import ru.ellanex.ui.event.fragment.GuestListFragment;
+import ru.ellanex.ui.profile.ProfileActivity;
+
+public class GuestListFragmentTest extends StandInTestCase {
+
+    private ActivityController<EventDetailActivity> mController;
+    private ServiceController<WebSocketService> mSocket;
+
+    @After
+    public void tearDown() {
+        if (mSocket != null) {
+            mSocket.destroy();
+        }
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the event's guests tab as the user, with the socket the screen starts running as the OS would. */
+    private EventDetailActivity openGuests(String userId, String event) {
+        AppStorage.getInstance().setCookie(sServer.signIn(sServer.newSession(), userId));
+        mController = Robolectric.buildActivity(EventDetailActivity.class,
+                EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), event, "")).setup();
+        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
+        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        mSocket = Robolectric.buildService(WebSocketService.class, init).create().startCommand(0, 1);
+        waitFor(() -> sServer.online(event).contains(userId));
+        EventDetailActivity activity = mController.get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Hands what the screens sent to WebSocketService (startService) to the running service. */
+    private void deliverToSocket() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            mSocket.withIntent(intent).startCommand(0, 2);
+        }
+    }
+
+    private static RecyclerView list(EventDetailActivity activity) {
+        return activity.findViewById(R.id.guestsRecyclerView);
+    }
+
+    private static List<String> ids(List<GuestModel> guests) {
+        List<String> ids = new ArrayList<>();
+        for (GuestModel guest : guests) {
+            ids.add(guest.getId());
+        }
+        return ids;
+    }
+
+    private static List<String> shown(EventDetailActivity activity) {
+        return ids(((GuestsRecyclerAdapter) list(activity).getAdapter()).getPersonModels());
+    }
+
+    private static View row(EventDetailActivity activity, int position) {
+        list(activity).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String toolbarGuests(EventDetailActivity activity) {
+        return ((TextView) activity.findViewById(R.id.users_count_text_view)).getText().toString();
+    }
+
+    private static AlertDialog confirm(EventDetailActivity activity, int message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
+    }
+
+    private static void scrollToEnd(EventDetailActivity activity, int count) {
+        waitFor(() -> {
+            list(activity).scrollBy(0, 10_000);
+            return shown(activity).size() == count;
+        });
+    }
+
+    @Test
+    public void guestsLoadPageByPageAndPullReloadsTheEvent() {
+        EventDetailActivity activity = openGuests("u2", "medforum");
+        assertEquals(List.of("u2", "u1", "u4", "g1", "g2", "g3"), shown(activity));
+        scrollToEnd(activity, 8);
+        assertEquals(List.of("g4", "g5"), shown(activity).subList(6, 8));
+
+        synchronized (sServer.data()) {
+            EventRoutes.list(EventRoutes.event(sServer, "medforum"), "guests").add("u3");
+        }
+        GuestListFragment fragment = (GuestListFragment) activity.getSupportFragmentManager().findFragmentByTag("page_guests");
+        fragment.onRefresh();
+        SwipeRefreshLayout refresh = fragment.getView().findViewById(R.id.refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals("Guests: 9", toolbarGuests(activity));
+        assertEquals(6, shown(activity).size());
+        scrollToEnd(activity, 9);
+        assertEquals("u3", shown(activity).get(8));
+    }
+
+    @Test
+    public void searchShowsTheMatchingGuestsAndAnEmptyOneAllOfThem() {
+        EventDetailActivity activity = openGuests("u2", "medforum");
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        assertFalse(activity.findViewById(R.id.tab_layout).isShown());
+
+        search.setQuery("clinic", false);
+        deliverToSocket();
+        waitFor(() -> shown(activity).equals(List.of("g1", "g2")));
+        search.setQuery("city  clinic", false);
+        deliverToSocket();
+        waitFor(() -> shown(activity).equals(List.of("g2")));
+        assertEquals("Fedor Ivanov", ((TextView) row(activity, 0).findViewById(R.id.personNameTextView)).getText().toString());
+
+        search.setQuery("", false);
+        assertEquals(List.of("u2", "u1", "u4", "g1", "g2", "g3"), shown(activity));
+    }
+
+    @Test
+    public void tapOpensAChatWithAnotherGuestAndTheProfileForOneself() {
+        EventDetailActivity activity = openGuests("u2", "medforum");
+        row(activity, 1).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1", chat.getStringExtra(ChatActivity.KEY_USER_ID));
+        assertFalse(chat.getBooleanExtra(ChatActivity.KEY_ADMIN_CHAT, true));
+
+        row(activity, 0).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adminBansAndKicksAndTheGuestsLeaveTheList() {
+        EventDetailActivity activity = openGuests("u1", "techweek");
+        assertEquals(List.of("u1", "u2", "u3"), shown(activity));
+        assertEquals(View.INVISIBLE, row(activity, 0).findViewById(R.id.ban).getVisibility());
+
+        row(activity, 1).findViewById(R.id.ban).performClick();
+        confirm(activity, R.string.are_you_sure_you_want_to_ban).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ids(AppStorage.getInstance().getEventDetailsModel().getGuestModelList()).contains("u2")
+                && shown(activity).equals(List.of("u1", "u3")));
+        synchronized (sServer.data()) {
+            assertTrue(EventRoutes.list(EventRoutes.event(sServer, "techweek"), "banned").contains(new JsonPrimitive("u2")));
+        }
+
+        row(activity, 1).findViewById(R.id.kick_user_button).performClick();
+        confirm(activity, R.string.are_you_sure_you_want_to_kick).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deliverToSocket();
+        waitFor(() -> toolbarGuests(activity).equals("Guests: 1"));
+        assertEquals(List.of("u1"), shown(activity));
+    }
+
+    /** A guest update (action "user") goes in before the guest named "before", or out when that one is not listed. */
+    @Test
+    public void guestUpdatesKeepTheUserAndPlaceOthersBeforeTheirNeighbour() {
+        EventDetailActivity activity = openGuests("u2", "medforum");
+        push("u2", null);
+        push("g5", "g4");
+        push("g2", "u4");
+        waitFor(() -> shown(activity).equals(List.of("u2", "u1", "g2", "u4", "g1", "g3")));
+    }
+
+    private static void push(String userId, String before) {
+        JsonObject message = new JsonObject();
+        message.addProperty("action", "user");
+        message.addProperty("uid", userId);
+        synchronized (sServer.data()) {
+            message.add("guest", EventRoutes.guest(sServer, EventRoutes.event(sServer, "medforum"), userId));
+        }
+        if (before != null) {
+            message.addProperty("before", before);
+        }
+        sServer.push("medforum", null, message);
+    }
+}
