@@ -147,6 +147,7 @@ public class StandInServer {
         EventRoutes.register(this);
         ProfileRoutes.register(this);
         ChatRoutes.register(this);
+        GuestRoutes.register(this);
     }
 
     /** Loads the data file (system property standin.data, default stubs/server/data.json) and starts both servers. */
