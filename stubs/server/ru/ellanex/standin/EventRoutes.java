@@ -270,7 +270,7 @@ public final class EventRoutes {
         }
         rendered.add("stat", results(poll));
         JsonObject votes = map(poll, "votes");
-        rendered.addProperty("count", votes.size());
+        rendered.addProperty("count", poll.has("count") ? poll.get("count").getAsInt() : votes.size());
         if (votes.has(userId)) {
             JsonArray vote = votes.getAsJsonArray(userId);
             rendered.add("vote", poll.has("multi") && poll.get("multi").getAsBoolean() ? vote.deepCopy() : vote.get(0));

@@ -107,7 +107,7 @@ class SocketServer extends WebSocketServer {
         String frame = "42[\"message\"," + message + "]";
         for (WebSocket conn : getConnections()) {
             Client client = conn.getAttachment();
-            if ((room == null || room.equals(client.room))
+            if (client != null && (room == null || room.equals(client.room))
                     && (userId == null || userId.equals(mServer.userOf(client.session)))) {
                 conn.send(frame);
             }
@@ -118,8 +118,8 @@ class SocketServer extends WebSocketServer {
         Set<String> users = new HashSet<>();
         for (WebSocket conn : getConnections()) {
             Client client = conn.getAttachment();
-            String user = mServer.userOf(client.session);
-            if (room.equals(client.room) && user != null) {
+            String user = client == null ? null : mServer.userOf(client.session);
+            if (user != null && room.equals(client.room)) {
                 users.add(user);
             }
         }

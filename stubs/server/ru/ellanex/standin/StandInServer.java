@@ -145,6 +145,7 @@ public class StandInServer {
         TicketRoutes.register(this);
         LoginRoutes.register(this);
         EventRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     /** Loads the data file (system property standin.data, default stubs/server/data.json) and starts both servers. */
