@@ -148,6 +148,7 @@ public class StandInServer {
         ProfileRoutes.register(this);
         ChatRoutes.register(this);
         GuestRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     /** Loads the data file (system property standin.data, default stubs/server/data.json) and starts both servers. */
