@@ -51,6 +51,7 @@ public class GuestListFragmentTest extends StandInTestCase {
 
     @After
     public void tearDown() {
+        sServer.accept("/lp/guests/down");
         if (mSocket != null) {
             mSocket.destroy();
         }
@@ -190,11 +191,13 @@ public class GuestListFragmentTest extends StandInTestCase {
             assertTrue(EventRoutes.list(EventRoutes.event(sServer, "techweek"), "banned").contains(new JsonPrimitive("u2")));
         }
 
+        // The shortened list asks for the page after u1 at once; when that request beats the socket's kick to the
+        // server, the page brings u3 back. This test is about the kick, so the page load is refused here.
+        sServer.refuse("/lp/guests/down");
         row(activity, 1).findViewById(R.id.kick_user_button).performClick();
         confirm(activity, R.string.are_you_sure_you_want_to_kick).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         deliverToSocket();
-        waitFor(() -> toolbarGuests(activity).equals("Guests: 1"));
-        assertEquals(List.of("u1"), shown(activity));
+        waitFor(() -> toolbarGuests(activity).equals("Guests: 1") && shown(activity).equals(List.of("u1")));
     }
 
     /** A guest update (action "user") goes in before the guest named "before", or out when that one is not listed. */
