@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -27,10 +26,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileReader;
 import java.io.Reader;
@@ -49,7 +45,6 @@ import okhttp3.Response;
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.chat.ChatMessagePost;
-import ru.ellanex.api.websocket.core.WebSocketService;
 import ru.ellanex.core.AppStorage;
 import ru.ellanex.helper.DBHelper;
 import ru.ellanex.standin.ChatRoutes;
@@ -58,9 +53,6 @@ import ru.ellanex.ui.event.EventDetailActivity;
 import ru.ellanex.ui.guest.GuestItemActivity;
 
 public class ChatActivityTest extends StandInTestCase {
-
-    private final List<ActivityController<?>> mControllers = new ArrayList<>();
-    private ServiceController<WebSocketService> mSocket;
 
     /** Each test starts from the data file's state, with every request answered. */
     @Before
@@ -77,41 +69,19 @@ public class ChatActivityTest extends StandInTestCase {
     }
 
     @After
-    public void tearDown() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
-        for (ActivityController<?> controller : mControllers) {
-            controller.pause().stop().destroy();
-        }
+    public void emptyOutbox() {
+        closeScreens();
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.where(ChatMessagePost.class).findAll().forEach(ChatMessagePost::deleteFromRealm));
         realm.close();
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        mControllers.add(controller);
-        return controller.get();
-    }
-
     private EventDetailActivity openEvent(String userId, boolean connect) {
-        AppStorage.getInstance().setCookie(sServer.signIn(sServer.newSession(), userId));
-        EventDetailActivity activity = start(EventDetailActivity.class,
-                EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "techweek", ""));
-        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
+        EventDetailActivity activity = openEvent(userId, "techweek");
         if (connect) {
-            connectSocket(userId);
+            connectSocket("techweek", userId);
         }
         return activity;
-    }
-
-    /** Does what the OS does with the app's startService calls: runs WebSocketService with them. */
-    private void connectSocket(String userId) {
-        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(WebSocketService.ACTION_INIT_SOCKET, init.getAction());
-        mSocket = Robolectric.buildService(WebSocketService.class, init).create().startCommand(0, 1);
-        waitFor(() -> sServer.online("techweek").contains(userId));
     }
 
     private ChatActivity openChat(String key, String value) {
@@ -185,15 +155,6 @@ public class ChatActivityTest extends StandInTestCase {
         List<ChatMessagePost> rows = new ArrayList<>(realm.where(ChatMessagePost.class).findAll());
         realm.close();
         return rows;
-    }
-
-    /** Hands the services the app started since the socket began to the running WebSocketService. */
-    private void deliverServiceCommands() {
-        Intent intent;
-        int startId = 2;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            mSocket.withIntent(intent).startCommand(0, startId++);
-        }
     }
 
     @Test
@@ -301,7 +262,7 @@ public class ChatActivityTest extends StandInTestCase {
         assertEquals(List.of("wait:Are you at the expo?", "wait:Stand 12"), texts(chat));
         assertEquals(2, outbox().size());
 
-        connectSocket("u1");
+        connectSocket("techweek", "u1");
         Thread.sleep(1500);
         assertEquals(2, outbox().size());
         sServer.accept("/post");
@@ -317,7 +278,7 @@ public class ChatActivityTest extends StandInTestCase {
         DBHelper.saveChatMsg(new ChatMessagePost("u1", "t1", "not mine", new Date(500)));
         DBHelper.saveChatMsg(new ChatMessagePost("u2", "t1", "first", new Date(1_000)));
 
-        connectSocket("u2");
+        connectSocket("techweek", "u2");
         waitFor(() -> outbox().size() == 1);
         assertEquals(List.of("Welcome to Tech Week!", "first", "second"), stored("t1"));
         assertEquals("not mine", outbox().get(0).getMessage());
@@ -342,7 +303,7 @@ public class ChatActivityTest extends StandInTestCase {
                     .getAsJsonArray("messages").get(0).getAsJsonObject().getAsJsonArray("likes").add("u4");
         }
         questions.getChildAt(1).findViewById(R.id.like_block).performClick();
-        deliverServiceCommands();
+        deliverToSocket();
         waitFor(() -> ((TextView) questions.getChildAt(1).findViewById(R.id.like_count)).getText().toString().equals("3"));
         assertTrue(questions.getChildAt(1).findViewById(R.id.like).isSelected());
 

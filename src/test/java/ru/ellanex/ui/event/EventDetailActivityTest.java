@@ -23,12 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,7 +36,6 @@ import okhttp3.Response;
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.live.base.LiveItemModel;
-import ru.ellanex.api.websocket.core.WebSocketService;
 import ru.ellanex.core.AppStorage;
 import ru.ellanex.standin.EventRoutes;
 import ru.ellanex.ui.MainActivity;
@@ -50,46 +45,6 @@ import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
 import ru.ellanex.ui.startevent.StartEventActivity;
 
 public class EventDetailActivityTest extends StandInTestCase {
-
-    private final List<ActivityController<?>> mControllers = new ArrayList<>();
-    private ServiceController<WebSocketService> mSocket;
-
-    @After
-    public void tearDown() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
-        for (ActivityController<?> controller : mControllers) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static String signIn(String userId) {
-        String cookie = sServer.signIn(sServer.newSession(), userId);
-        AppStorage.getInstance().setCookie(cookie);
-        return cookie;
-    }
-
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        mControllers.add(controller);
-        return controller.get();
-    }
-
-    private EventDetailActivity open(String event) {
-        EventDetailActivity activity = start(EventDetailActivity.class,
-                EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), event, ""));
-        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
-        return activity;
-    }
-
-    /** Does what the OS does with the screen's startService: runs WebSocketService, which joins the event's room. */
-    private void connectSocket(String event, String userId) {
-        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(WebSocketService.ACTION_INIT_SOCKET, init.getAction());
-        mSocket = Robolectric.buildService(WebSocketService.class, init).create().startCommand(0, 1);
-        waitFor(() -> sServer.online(event).contains(userId));
-    }
 
     private static int guests(String event) {
         synchronized (sServer.data()) {
@@ -149,8 +104,7 @@ public class EventDetailActivityTest extends StandInTestCase {
 
     @Test
     public void adminOpensEventWithLiveFeedChatsGuestsAndAdminPage() {
-        signIn("u1");
-        EventDetailActivity activity = open("techweek");
+        EventDetailActivity activity = openEvent("u1", "techweek");
 
         assertEquals("techweek", AppStorage.getInstance().getEventName());
         assertEquals("Tech Week", activity.getSupportActionBar().getTitle().toString());
@@ -198,8 +152,7 @@ public class EventDetailActivityTest extends StandInTestCase {
 
     @Test
     public void socketPushesUpdateFeedAndToolbar() throws Exception {
-        signIn("u1");
-        EventDetailActivity activity = open("techweek");
+        EventDetailActivity activity = openEvent("u1", "techweek");
         connectSocket("techweek", "u1");
         waitFor(() -> text(activity, R.id.online_count_text_view).equals("Online: " + sServer.online("techweek").size()));
 
@@ -224,8 +177,7 @@ public class EventDetailActivityTest extends StandInTestCase {
 
     @Test
     public void kickClosesTheEventForAnotherOne() {
-        signIn("u2");
-        EventDetailActivity activity = open("techweek");
+        EventDetailActivity activity = openEvent("u2", "techweek");
         assertFalse(tabs(activity).contains(activity.getString(R.string.event_detail_tab_admin)));
         connectSocket("techweek", "u2");
 
@@ -243,8 +195,7 @@ public class EventDetailActivityTest extends StandInTestCase {
 
     @Test
     public void banOffersOnlyLogoutAndTheEventStaysClosed() {
-        signIn("u4");
-        EventDetailActivity activity = open("medforum");
+        EventDetailActivity activity = openEvent("u4", "medforum");
         connectSocket("medforum", "u4");
 
         assertTrue(EventRoutes.removeGuest(sServer, "medforum", "u4", "ban"));
@@ -264,8 +215,8 @@ public class EventDetailActivityTest extends StandInTestCase {
 
     @Test
     public void drawerShowsViewersOpensPastEventAndLogsOut() {
-        String cookie = signIn("u1");
-        EventDetailActivity activity = open("techweek");
+        EventDetailActivity activity = openEvent("u1", "techweek");
+        String cookie = AppStorage.getInstance().getCookie();
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         ViewGroup viewers = activity.findViewById(R.id.userImageContainer);
         waitFor(() -> viewers.getChildCount() == 2);

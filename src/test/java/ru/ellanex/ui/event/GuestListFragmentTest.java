@@ -24,10 +24,6 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,7 +32,6 @@ import java.util.List;
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.eventdetails.guest.GuestModel;
-import ru.ellanex.api.websocket.core.WebSocketService;
 import ru.ellanex.core.AppStorage;
 import ru.ellanex.standin.EventRoutes;
 import ru.ellanex.ui.chat.ChatActivity;
@@ -46,42 +41,18 @@ import ru.ellanex.ui.profile.ProfileActivity;
 
 public class GuestListFragmentTest extends StandInTestCase {
 
-    private ActivityController<EventDetailActivity> mController;
-    private ServiceController<WebSocketService> mSocket;
-
     @After
-    public void tearDown() {
+    public void acceptPaging() {
         sServer.accept("/lp/guests/down");
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
     }
 
     /** Opens the event's guests tab as the user, with the socket the screen starts running as the OS would. */
     private EventDetailActivity openGuests(String userId, String event) {
-        AppStorage.getInstance().setCookie(sServer.signIn(sServer.newSession(), userId));
-        mController = Robolectric.buildActivity(EventDetailActivity.class,
-                EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), event, "")).setup();
-        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
-        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        mSocket = Robolectric.buildService(WebSocketService.class, init).create().startCommand(0, 1);
-        waitFor(() -> sServer.online(event).contains(userId));
-        EventDetailActivity activity = mController.get();
+        EventDetailActivity activity = openEvent(userId, event);
+        connectSocket(event, userId);
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Hands what the screens sent to WebSocketService (startService) to the running service. */
-    private void deliverToSocket() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            mSocket.withIntent(intent).startCommand(0, 2);
-        }
     }
 
     private static RecyclerView list(EventDetailActivity activity) {

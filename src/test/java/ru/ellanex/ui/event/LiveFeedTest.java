@@ -25,12 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -46,8 +42,6 @@ import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.ApiClient;
 import ru.ellanex.api.model.live.base.LiveItemModel;
-import ru.ellanex.api.websocket.core.WebSocketService;
-import ru.ellanex.core.AppStorage;
 import ru.ellanex.standin.EventRoutes;
 import ru.ellanex.standin.LiveRoutes;
 import ru.ellanex.ui.chat.ChatActivity;
@@ -64,41 +58,18 @@ import ru.ellanex.ui.event.videos.VideosActivity;
 /** The live feed's items of the event "techweek" and what they open, against the stand-in. */
 public class LiveFeedTest extends StandInTestCase {
 
-    private final List<ActivityController<?>> mControllers = new ArrayList<>();
-    private ServiceController<WebSocketService> mSocket;
     private EventDetailActivity mActivity;
     private RecyclerView mFeed;
 
-    @After
-    public void tearDown() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
-        for (ActivityController<?> controller : mControllers) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        mControllers.add(controller);
-        return controller.get();
-    }
-
     /** Signs the user in, opens techweek with its whole feed and runs the socket service as the OS would. */
     private void open(String userId) {
-        AppStorage.getInstance().setCookie(sServer.signIn(sServer.newSession(), userId));
-        mActivity = start(EventDetailActivity.class,
-                EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "techweek", ""));
-        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
+        mActivity = openEvent(userId, "techweek");
         mFeed = mActivity.findViewById(R.id.live_recycler_view);
         waitFor(() -> {
             mFeed.scrollBy(0, 10_000);
             return liveIds().contains("l2");
         });
-        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        mSocket = Robolectric.buildService(WebSocketService.class, init).create().startCommand(0, 1);
-        waitFor(() -> sServer.online("techweek").contains(userId));
+        connectSocket("techweek", userId);
     }
 
     private LiveRecyclerAdapter feed() {

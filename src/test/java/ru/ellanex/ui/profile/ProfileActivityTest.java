@@ -27,12 +27,9 @@ import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,52 +37,28 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.eventdetails.guest.GuestModel;
-import ru.ellanex.api.websocket.core.WebSocketService;
 import ru.ellanex.core.AppStorage;
 import ru.ellanex.standin.EventRoutes;
 import ru.ellanex.ui.event.EventDetailActivity;
 
 public class ProfileActivityTest extends StandInTestCase {
 
-    private final List<ActivityController<?>> mControllers = new ArrayList<>();
-    private ServiceController<WebSocketService> mSocket;
-
-    @After
-    public void tearDown() {
-        if (mSocket != null) {
-            mSocket.destroy();
-        }
-        for (ActivityController<?> controller : mControllers) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     /** Signs the user in, opens the event through the app (and its socket when asked), and returns the event screen. */
     private EventDetailActivity openEvent(String userId, String event, boolean socket) {
-        AppStorage.getInstance().setCookie(sServer.signIn(sServer.newSession(), userId));
-        ActivityController<EventDetailActivity> controller = Robolectric.buildActivity(EventDetailActivity.class,
-                EventDetailActivity.newIntent(RuntimeEnvironment.getApplication(), event, "")).setup();
-        mControllers.add(controller);
-        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
+        EventDetailActivity activity = openEvent(userId, event);
         if (socket) {
-            Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            mSocket = Robolectric.buildService(WebSocketService.class, init).create().startCommand(0, 1);
-            waitFor(() -> sServer.online(event).contains(userId));
+            connectSocket(event, userId);
         }
-        return controller.get();
+        return activity;
     }
 
     private ProfileActivity openProfile(Intent intent) {
-        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
-        mControllers.add(controller);
-        return controller.get();
+        return start(ProfileActivity.class, intent);
     }
 
     private ProfileActivity openProfile() {
