@@ -113,15 +113,19 @@ public class ApiClient {
         return createDefaultAdapter(followRedirect, APP_BASE_API_URL).build().create(serviceClass);
     }
 
-    private Retrofit.Builder createDefaultAdapter(boolean followRedirect, String BASE_URL) {
+    public static Gson createGson() {
         // Booleans are read through BooleanAsIntAdapter. Lenient parsing accepts non-strict JSON.
         // Dates are parsed without a zone.
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .registerTypeAdapter(Boolean.class, BooleanAsIntAdapter.BOOLEAN_TYPE_ADAPTER)
                 .registerTypeAdapter(boolean.class, BooleanAsIntAdapter.BOOLEAN_TYPE_ADAPTER)
                 .setLenient()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                 .create();
+    }
+
+    private Retrofit.Builder createDefaultAdapter(boolean followRedirect, String BASE_URL) {
+        Gson gson = createGson();
 
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();

@@ -2,9 +2,6 @@ package ru.ellanex.di.modules;
 
 import android.annotation.SuppressLint;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-
 import dagger.Module;
 import dagger.Provides;
 
@@ -26,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
 import ru.ellanex.BuildConfig;
-import ru.ellanex.api.typeadapter.BooleanAsIntAdapter;
+import ru.ellanex.api.ApiClient;
 import ru.ellanex.data.api.HeaderCookieInterceptor;
 
 @Module
@@ -104,16 +101,10 @@ public class NetModule {
     @Provides
     @Singleton
     Retrofit provideRetrofit(OkHttpClient okHttpClient) {
-        Gson gson = new GsonBuilder()
-                .registerTypeAdapter(Boolean.class, BooleanAsIntAdapter.BOOLEAN_TYPE_ADAPTER)
-                .registerTypeAdapter(boolean.class, BooleanAsIntAdapter.BOOLEAN_TYPE_ADAPTER)
-                .setLenient()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                .create();
         return new Retrofit.Builder()
                 .baseUrl(mBaseUrl)
                 .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(ApiClient.createGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
