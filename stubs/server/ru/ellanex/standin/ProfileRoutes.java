@@ -1,4 +1,5 @@
-// Part of the backend stand-in: profile edits (POST /profile), avatar and business card uploads (POST /avatar?, POST /vcard) and card deletion.
+// Part of the backend stand-in: profile edits (POST /profile), avatar and business card uploads (POST /avatar?, POST /vcard),
+// card deletion, and the images under /img: the uploaded files, and placeholder.png for the addresses the state names.
 package ru.ellanex.standin;
 
 import com.google.gson.JsonArray;
@@ -6,9 +7,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,7 +24,8 @@ import static ru.ellanex.standin.StandInServer.Request;
 
 /**
  * State: the users' name, company, services, interests, avatar and vcards (addresses under the app's /img), and
- * "files" (address -> base64 of the uploaded bytes). A blank name keeps the stored one.
+ * "files" (address -> base64 of the uploaded bytes). A blank name keeps the stored one. An address that the state
+ * names with a "*" stands for each page number in its place.
  */
 public final class ProfileRoutes {
 
@@ -28,6 +35,19 @@ public final class ProfileRoutes {
     }
 
     static void register(StandInServer server) {
+        server.route("GET", "/img(/.*)", request -> {
+            String address = request.match.group(1);
+            JsonElement file = EventRoutes.map(server.data(), "files").get(address);
+            if (file != null) {
+                return new Answer(200, Base64.getDecoder().decode(file.getAsString()),
+                        String.valueOf(URLConnection.guessContentTypeFromName(address)));
+            }
+            if (!named(server.data(), address)) {
+                return Answer.error(404, "no image " + address);
+            }
+            return new Answer(200, Files.readAllBytes(Paths.get(StandInServer.DATA).resolveSibling("placeholder.png")),
+                    "image/png");
+        });
         server.route("POST", "/profile", request -> {
             if (request.userId == null) {
                 return Answer.error(401, "not signed in");
@@ -76,6 +96,27 @@ public final class ProfileRoutes {
             }
             return Answer.error(404, "no card " + body.get("file"));
         });
+    }
+
+    /** Whether a string of the state is the address, or its pattern with a page number in place of "*". */
+    private static boolean named(JsonElement element, String address) {
+        List<JsonElement> children = new ArrayList<>();
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> child : element.getAsJsonObject().entrySet()) {
+                children.add(child.getValue());
+            }
+        } else if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(children::add);
+        } else {
+            return element.isJsonPrimitive()
+                    && address.matches(Pattern.quote(element.getAsString()).replace("*", "\\E[0-9]+\\Q"));
+        }
+        for (JsonElement child : children) {
+            if (named(child, address)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonArray vcards(StandInServer server, String userId) {

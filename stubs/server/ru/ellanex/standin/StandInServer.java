@@ -44,6 +44,7 @@ public class StandInServer {
     public static final String SOCKET_ADDRESS = System.getProperty("standin.socket", "127.0.0.2");
     public static final int PORT = 443;
     public static final String SESSION_COOKIE = "sid";
+    static final String DATA = System.getProperty("standin.data", "stubs/server/data.json");
     private static final char[] PASS = "changeit".toCharArray();
 
     public interface Handler {
@@ -64,6 +65,7 @@ public class StandInServer {
         public byte[] bytes;
         public String body;
         public String contentType;
+        public String authorization;
         public String session;
         public Matcher match;
 
@@ -92,12 +94,17 @@ public class StandInServer {
 
     public static class Answer {
         public final int status;
-        public final String body;
+        public final byte[] body;
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Answer(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+
+        public Answer(int status, byte[] body, String contentType) {
             this.status = status;
             this.body = body;
+            headers.put("Content-Type", contentType);
         }
 
         public static Answer json(Object value) {
@@ -153,8 +160,7 @@ public class StandInServer {
 
     /** Loads the data file (system property standin.data, default stubs/server/data.json) and starts both servers. */
     public static StandInServer start() throws Exception {
-        try (Reader reader = new FileReader(System.getProperty("standin.data", "stubs/server/data.json"),
-                StandardCharsets.UTF_8)) {
+        try (Reader reader = new FileReader(DATA, StandardCharsets.UTF_8)) {
             StandInServer server = new StandInServer(JsonParser.parseReader(reader).getAsJsonObject());
             server.listen();
             return server;
@@ -324,8 +330,7 @@ public class StandInServer {
             e.printStackTrace();
             answer = Answer.error(500, String.valueOf(e));
         }
-        byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = answer.body;
         answer.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
         exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -352,6 +357,7 @@ public class StandInServer {
             request.body = new String(request.bytes, StandardCharsets.UTF_8);
         }
         request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.authorization = exchange.getRequestHeaders().getFirst("Authorization");
         request.session = sessionOf(exchange.getRequestHeaders().getFirst("Cookie"));
         request.userId = userOf(request.session);
         for (String prefix : mRefused) {

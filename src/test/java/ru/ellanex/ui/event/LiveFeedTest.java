@@ -1,15 +1,19 @@
 package ru.ellanex.ui.event;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,8 +31,12 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +48,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
-import ru.ellanex.api.ApiClient;
 import ru.ellanex.api.model.live.base.LiveItemModel;
 import ru.ellanex.standin.EventRoutes;
 import ru.ellanex.standin.LiveRoutes;
@@ -230,7 +237,7 @@ public class LiveFeedTest extends StandInTestCase {
     }
 
     @Test
-    public void tweetAlarmAndVideoOpenTheirScreens() {
+    public void tweetAlarmAndVideoOpenTheirScreens() throws Exception {
         open("u2");
         assertEquals(View.GONE, row("l8").findViewById(R.id.delete_live).getVisibility());
         row("l4").performClick();
@@ -238,6 +245,15 @@ public class LiveFeedTest extends StandInTestCase {
         ViewPager pager = tweets.getView().findViewById(R.id.horizontal_tweet_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // The device's media store takes the saved picture: the stand-in's image for the tweet's photo.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(mActivity.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        pager.getChildAt(0).findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(mActivity.getString(R.string.image_saved, "")));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/placeholder.png")), saved.toByteArray());
         tweets.getView().findViewById(R.id.closeBtn).performClick();
         waitFor(() -> !tweets.isAdded());
 
@@ -260,7 +276,7 @@ public class LiveFeedTest extends StandInTestCase {
             VideoView video = player.findViewById(R.id.video_view);
             return video != null && shadowOf(video).getCurrentVideoState() == ShadowVideoView.START;
         });
-        assertEquals(ApiClient.getVideoUrl("/video/l1.mp4"),
+        assertEquals("https://service.example/video/l1.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
     }
 
