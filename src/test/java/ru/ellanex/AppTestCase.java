@@ -35,6 +35,11 @@ public abstract class AppTestCase {
         }
     }
 
+    @BeforeClass
+    public static void openUrlsAsTheDeviceDoes() {
+        OkHttpUrlConnection.install();
+    }
+
     @Before
     public void resetAppStorage() throws Exception {
         Field instance = AppStorage.class.getDeclaredField("sInstance");

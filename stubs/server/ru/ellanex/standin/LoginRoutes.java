@@ -1,6 +1,7 @@
 // Part of the backend stand-in: the sign-in (GET/POST /auth/freebit) and the login screen's counters (GET /api/login).
 package ru.ellanex.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -48,6 +49,9 @@ final class LoginRoutes {
             if (!login.has("key") || !key(random).equals(login.get("key").getAsString())) {
                 return Answer.error(403, "wrong key");
             }
+            if (!login.has("provider") || !login.has("id")) {
+                return Answer.error(400, "no provider or id");
+            }
             randoms.remove(request.session);
             String id = user(server, login);
             JsonObject user = server.data().getAsJsonObject("users").getAsJsonObject(id);
@@ -57,7 +61,10 @@ final class LoginRoutes {
         });
     }
 
-    /** The id of the user of this provider and social id, signed up on the first sign-in; the profile is refreshed each time. */
+    /**
+     * The id of the user of this provider and social id, signed up on the first sign-in with an empty profile and
+     * no cards or viewers; the name, avatar and link are refreshed each time.
+     */
     private static String user(StandInServer server, JsonObject login) {
         String provider = login.get("provider").getAsString();
         String socialId = login.get("id").getAsString();
@@ -77,6 +84,11 @@ final class LoginRoutes {
             user = new JsonObject();
             user.addProperty("provider", provider);
             user.addProperty("socialId", socialId);
+            for (String field : new String[]{"company", "services", "interests"}) {
+                user.addProperty(field, "");
+            }
+            user.add("vcards", new JsonArray());
+            user.add("viewers", new JsonArray());
             users.add(id, user);
         }
         for (String field : new String[]{"name", "avatar", "link"}) {

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (REST on https://service.example and its sibling hosts, Sails socket.io on
-// wss://socket-host.example), which can't be had here. State lives in memory, loaded from stubs/server/data.json.
+// wss://socket-host.example), which can't be had here, and for the social networks' user-info calls. State lives in
+// memory, loaded from stubs/server/data.json.
 package ru.ellanex.standin;
 
 import com.google.gson.Gson;
@@ -61,7 +62,7 @@ public class StandInServer {
         public String path;
         public String host;
         public String remoteAddress;
-        public Map<String, String> query = new HashMap<>();
+        public Map<String, String> query;
         public byte[] bytes;
         public String body;
         public String contentType;
@@ -156,6 +157,7 @@ public class StandInServer {
         ChatRoutes.register(this);
         GuestRoutes.register(this);
         LiveRoutes.register(this);
+        SocialRoutes.register(this);
     }
 
     /** Loads the data file (system property standin.data, default stubs/server/data.json) and starts both servers. */
@@ -311,6 +313,19 @@ public class StandInServer {
         return null;
     }
 
+    /** The pairs of a query string or an application/x-www-form-urlencoded body. */
+    static Map<String, String> form(String raw) {
+        Map<String, String> pairs = new HashMap<>();
+        if (raw != null && !raw.isEmpty()) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                pairs.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return pairs;
+    }
+
     JsonElement answerSocket(SocketRequest request) throws Exception {
         for (Map.Entry<Pattern, SocketHandler> entry : mSocketRoutes.entrySet()) {
             Matcher matcher = entry.getKey().matcher(request.url);
@@ -344,14 +359,7 @@ public class StandInServer {
         request.path = exchange.getRequestURI().getRawPath();
         request.host = exchange.getRequestHeaders().getFirst("Host");
         request.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                String[] kv = pair.split("=", 2);
-                request.query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
+        request.query = form(exchange.getRequestURI().getRawQuery());
         try (InputStream in = exchange.getRequestBody()) {
             request.bytes = in.readAllBytes();
             request.body = new String(request.bytes, StandardCharsets.UTF_8);

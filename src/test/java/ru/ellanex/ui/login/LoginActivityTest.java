@@ -12,14 +12,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.yandex.authsdk.YandexAuthToken;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.AbstractMap;
 import java.util.Map;
@@ -28,6 +33,8 @@ import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.UserLoginModel;
 import ru.ellanex.core.AppStorage;
+import ru.ellanex.standin.EventRoutes;
+import ru.ellanex.standin.SocialRoutes;
 import ru.ellanex.standin.StandInServer;
 import ru.ellanex.ui.event.EventDetailActivity;
 import ru.ellanex.ui.startevent.StartEventActivity;
@@ -37,6 +44,7 @@ public class LoginActivityTest extends StandInTestCase {
     @After
     public void acceptSignIns() {
         sServer.accept("/auth/freebit");
+        AccessToken.setCurrentAccessToken(null);
     }
 
     private static LoginActivity start(Intent intent) {
@@ -47,11 +55,16 @@ public class LoginActivityTest extends StandInTestCase {
         return (LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** A network's SDK screen, opened by the button, hands back its token. */
+    private static void signInWith(LoginActivity activity, int button, Intent result) {
+        activity.findViewById(button).performClick();
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, result);
+    }
+
     /** VK's sign-in screen answers with the user; the VK stand-in then answers users.get from it. */
     private static void signInWithVk(LoginActivity activity, long userId, String firstName) {
-        activity.findViewById(R.id.vk_login_button).performClick();
-        Intent vk = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(vk, Activity.RESULT_OK, new Intent()
+        signInWith(activity, R.id.vk_login_button, new Intent()
                 .putExtra("access_token", "vk-token").putExtra("user_id", userId)
                 .putExtra("first_name", firstName).putExtra("photo_200", "https://vk.example/" + userId + ".jpg"));
     }
@@ -86,20 +99,92 @@ public class LoginActivityTest extends StandInTestCase {
         assertEquals("https://vk.example/1001.jpg", serverUser("vk", "1001").getValue().getAsJsonObject().get("avatar").getAsString());
     }
 
-    @Test
-    public void facebookUserWithoutAnEventIsSignedUpAndPicksOne() {
-        LoginActivity activity = start(null);
-        loginFragment(activity).onLoginSucces(new UserLoginModel(UserLoginModel.SOCIAL.fb, "2999", "Gleb",
-                "https://graph.facebook.com/2999/picture", "https://www.facebook.com/profile.php?id=2999", ""));
+    /** The network's account became the server's user of that sign-in, whose session the app keeps; returns its id. */
+    private static String assertSignedIn(LoginActivity activity, String provider, String socialId, String name) {
         waitFor(activity::isFinishing);
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(StartEventActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppStorage.getInstance().isLoggedIn());
-        Map.Entry<String, JsonElement> user = serverUser("fb", "2999");
-        assertEquals("Gleb", user.getValue().getAsJsonObject().get("name").getAsString());
-        assertEquals(user.getKey(),
-                sServer.userOf(StandInServer.sessionOf(AppStorage.getInstance().getCookiePrefs())));
+        Map.Entry<String, JsonElement> user = serverUser(provider, socialId);
+        assertEquals(name, user.getValue().getAsJsonObject().get("name").getAsString());
+        assertEquals(user.getKey(), sServer.userOf(StandInServer.sessionOf(AppStorage.getInstance().getCookiePrefs())));
+        return user.getKey();
+    }
+
+    private static void assertPicksAnEvent(LoginActivity activity) {
+        assertEquals(StartEventActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookSignInAsksGraphForTheUserAndOpensTheirEvent() {
+        // The SDK holds the token of an earlier sign-in, so the button goes straight to Graph's "me".
+        AccessToken.setCurrentAccessToken(facebookToken(SocialRoutes.issueToken(sServer, "fb", "2002")));
+        LoginActivity activity = start(null);
+        activity.findViewById(R.id.facebook_login_button).performClick();
+
+        assertEquals("u2", assertSignedIn(activity, "fb", "2002", "Boris Petrov"));
+        assertEquals("medforum", shadowOf(activity).getNextStartedActivity().getStringExtra("event"));
+    }
+
+    @Test
+    public void odnoklassnikiSignsUpANewUserWhoPicksAnEventAndOpensIt() {
+        LoginActivity activity = start(null);
+        signInWith(activity, R.id.ok_login_button, new Intent()
+                .putExtra("access_token", SocialRoutes.issueToken(sServer, "ok", "5005")).putExtra("session_secret_key", "s"));
+        String userId = assertSignedIn(activity, "ok", "5005", "Olga Titova");
+        assertPicksAnEvent(activity);
+
+        start(EventDetailActivity.class, EventDetailActivity.newIntent(activity, "techweek", ""));
+        waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
+        assertEquals(userId, AppStorage.getInstance().getEventDetailsModel().getUserModel().getId());
+    }
+
+    @Test
+    public void yandexSignInSignsUpTheUserOfItsToken() {
+        LoginActivity activity = start(null);
+        signInWith(activity, R.id.yandex_login_button, new Intent().putExtra("com.yandex.authsdk.EXTRA_TOKEN",
+                new YandexAuthToken(SocialRoutes.issueToken(sServer, "ya", "6006"), 3600)));
+        assertSignedIn(activity, "ya", "6006", "Yuri Volkov");
+        assertPicksAnEvent(activity);
+    }
+
+    @Test
+    public void twitterSignInVerifiesTheSessionsUser() {
+        LoginActivity activity = start(null);
+        signInWith(activity, R.id.twitter_login_button,
+                new Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, SocialRoutes.issueToken(sServer, "tw", "7007")));
+        String userId = assertSignedIn(activity, "tw", "7007", "Timur Zaitsev");
+        assertPicksAnEvent(activity);
+        synchronized (sServer.data()) {
+            assertEquals("https://twitter.com/timurz", EventRoutes.user(sServer, userId).get("link").getAsString());
+        }
+    }
+
+    @Test
+    public void refusedNetworkTokensSignNobodyIn() {
+        int users;
+        synchronized (sServer.data()) {
+            users = sServer.data().getAsJsonObject("users").size();
+        }
+        AccessToken.setCurrentAccessToken(facebookToken("expired"));
+        LoginActivity activity = start(null);
+        activity.findViewById(R.id.facebook_login_button).performClick();
+        signInWith(activity, R.id.yandex_login_button,
+                new Intent().putExtra("com.yandex.authsdk.EXTRA_TOKEN", new YandexAuthToken("expired", 3600)));
+        signInWith(activity, R.id.twitter_login_button, new Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "expired"));
+        // Facebook, Yandex and Twitter only log the refusal; Odnoklassniki's error answer goes on to a sign-in
+        // without a user, which the server refuses.
+        waitFor(() -> ShadowLog.getLogsForTag("Facebook").size() > 0 && ShadowLog.getLogsForTag("LoginFragment").stream()
+                .filter(log -> log.msg.contains("called with: ")).count() >= 2);
+        signInWith(activity, R.id.ok_login_button, new Intent().putExtra("access_token", "expired"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNothingStored(activity);
+        synchronized (sServer.data()) {
+            assertEquals(users, sServer.data().getAsJsonObject("users").size());
+        }
+    }
+
+    private static AccessToken facebookToken(String token) {
+        return new AccessToken(token, FacebookSdk.getApplicationId(), "2002", null, null, null, null, null, null, null);
     }
 
     @Test

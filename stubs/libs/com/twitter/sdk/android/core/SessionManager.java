@@ -1,12 +1,18 @@
-// Stand-in for Twitter Kit's SessionManager: Twitter sign-in is not rebuilt, so there is never an active session.
+// Stand-in for Twitter Kit's SessionManager: holds the session of the last sign-in.
 package com.twitter.sdk.android.core;
 
 public class SessionManager<T> {
+
+    private volatile T mActiveSession;
 
     SessionManager() {
     }
 
     public T getActiveSession() {
-        return null;
+        return mActiveSession;
+    }
+
+    public void setActiveSession(T session) {
+        mActiveSession = session;
     }
 }
