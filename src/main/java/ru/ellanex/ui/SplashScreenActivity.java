@@ -74,6 +74,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Intent intent = EventDetailActivity.newIntent(this, eventId, chatId);
                 intent.setAction("action_show_chat");
                 startActivity(intent);
+                return true;
             }
         }
         if (!isTaskRoot()) {

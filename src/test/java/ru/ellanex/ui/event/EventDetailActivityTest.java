@@ -247,7 +247,9 @@ public class EventDetailActivityTest extends StandInTestCase {
         signIn("u1");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
                 .putExtra("event", "techweek").putExtra("chatID", "t2");
-        Intent screen = started(start(SplashScreenActivity.class, push), EventDetailActivity.class);
+        SplashScreenActivity splash = start(SplashScreenActivity.class, push);
+        Intent screen = shadowOf(splash).getNextStartedActivity();
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(EventDetailActivity.ACTION_SHOW_CHAT, screen.getAction());
         EventDetailActivity activity = start(EventDetailActivity.class, screen);
         waitFor(() -> AppStorage.getInstance().getEventDetailsModel() != null);
