@@ -31,6 +31,7 @@ import ru.ellanex.api.ApiClient;
 import ru.ellanex.api.model.chat.ChatApiMessageModel;
 import ru.ellanex.api.model.chat.ChatMessagePost;
 import ru.ellanex.api.model.eventdetails.guest.GuestModel;
+import ru.ellanex.core.AppStorage;
 import ru.ellanex.helper.DateUtils;
 import ru.ellanex.helper.ImageDownloader;
 import ru.ellanex.ui.chat.models.ChatMessageTSModel;
@@ -150,6 +151,7 @@ class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (mItems.get(position) instanceof ChatApiMessageModel) {
             ChatApiMessageModel msg = (ChatApiMessageModel) mItems.get(position);
+            if (msg.getUid().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())) return MY_MESSAGE_VIEW_TYPE;
             return USER_MESSAGE_VIEW_TYPE;
         }
 

@@ -91,7 +91,7 @@ public class ChatActivityTest extends StandInTestCase {
         return activity;
     }
 
-    /** What each row of the chat shows: "@name" for the guest, "card", "ts", the text, "wait:" the text. */
+    /** What each row of the chat shows: "@name" for the guest, "card", "ts", the text, "me:" or "wait:" the text. */
     private static List<String> rows(ChatActivity activity) {
         RecyclerView list = activity.findViewById(R.id.chatMessages);
         @SuppressWarnings("unchecked")
@@ -109,7 +109,8 @@ public class ChatActivityTest extends StandInTestCase {
                 rows.add("ts");
             } else {
                 String text = ((TextView) view.findViewById(R.id.contents)).getText().toString();
-                rows.add(holder.getClass().getSimpleName().startsWith("Waiting") ? "wait:" + text : text);
+                String kind = holder.getClass().getSimpleName();
+                rows.add(kind.startsWith("Waiting") ? "wait:" + text : kind.startsWith("My") ? "me:" + text : text);
             }
         }
         return rows;
@@ -118,6 +119,7 @@ public class ChatActivityTest extends StandInTestCase {
     private static List<String> texts(ChatActivity activity) {
         List<String> texts = rows(activity);
         texts.removeIf(row -> row.startsWith("@") || row.equals("card") || row.equals("ts"));
+        texts.replaceAll(row -> row.replaceFirst("^me:", ""));
         return texts;
     }
 
@@ -191,7 +193,7 @@ public class ChatActivityTest extends StandInTestCase {
     public void chatByIdShowsHistorySendsReceivesAndOffersOpeners() throws Exception {
         openEvent("u1", true);
         ChatActivity chat = openChat(ChatActivity.KEY_CHAT_ID, "t2");
-        assertEquals(List.of("@Boris Petrov", "ts", "Hi Boris", "See you at the keynote?"), rows(chat));
+        assertEquals(List.of("@Boris Petrov", "ts", "me:Hi Boris", "See you at the keynote?"), rows(chat));
         assertEquals("Boris Petrov", chat.getSupportActionBar().getTitle().toString());
         assertEquals(0, thread("t2").getAsJsonObject("unread").get("u1").getAsInt());
 
