@@ -283,6 +283,7 @@ public class ChatActivity extends BaseActivity {
                                 updateToolbar(chatExtendedModel.getChatApiModel().getUserMap().get("admin"));
                             }
                             prepareChatMessages(chatExtendedModel, true);
+                            loadItemsFromDB();
                             mChatMessageRecyclerAdapter.setItems(mItems);
                             scrollToBottom();
                         }
@@ -305,6 +306,7 @@ public class ChatActivity extends BaseActivity {
                         // getHelperChatId use the real chat id from here on.
                         mChatId = chatExtendedModel.getChatApiModel().getId();
                         prepareChatMessages(chatExtendedModel, true);
+                        loadItemsFromDB();
                         mChatMessageRecyclerAdapter.setItems(mItems);
                         mChatMessageRecyclerAdapter.notifyDataSetChanged();
                         scrollToBottom();

@@ -263,6 +263,9 @@ public class ChatActivityTest extends StandInTestCase {
         waitFor(() -> rows(chat).size() == 3);
         assertEquals(List.of("wait:Are you at the expo?", "wait:Stand 12"), texts(chat));
         assertEquals(2, outbox().size());
+        ChatActivity reopened = start(ChatActivity.class, chat.getIntent());
+        waitFor(() -> !rows(reopened).isEmpty());
+        assertEquals(List.of("wait:Are you at the expo?", "wait:Stand 12"), texts(reopened));
 
         connectSocket("techweek", "u1");
         Thread.sleep(1500);
