@@ -26,6 +26,7 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -383,6 +384,10 @@ public class ChatActivity extends BaseActivity {
         // it continues the day already on screen.
         int previousDay = 0;
         int previousYear = 0;
+        // Older pages come newest first; they are read oldest first and inserted in turn below the
+        // header, so each date marker stays above its day's first message.
+        int index = mChatMessageRecyclerAdapter.getHeaderCount();
+        if (!desc) Collections.reverse(chatExtendedModel.getChatApiModel().getChatMessages());
         for (ChatApiMessageModel chatApiMessageModel : chatExtendedModel.getChatApiModel().getChatMessages()) {
             // Timestamps arrive as strings of epoch milliseconds; a non-numeric value throws
             // NumberFormatException.
@@ -402,16 +407,13 @@ public class ChatActivity extends BaseActivity {
                 if (desc) {
                     mItems.add(new ChatMessageTSModel(longTS));
                 } else {
-                    // Every older message and marker is inserted at the same index just below the
-                    // header, so within one page the last item processed ends up topmost, and a
-                    // marker ends up below the message it was added before.
-                    mItems.add(mChatMessageRecyclerAdapter.getHeaderCount(), new ChatMessageTSModel(longTS));
+                    mItems.add(index++, new ChatMessageTSModel(longTS));
                 }
             }
             if (desc) {
                 mItems.add(chatApiMessageModel);
             } else {
-                mItems.add(mChatMessageRecyclerAdapter.getHeaderCount(), chatApiMessageModel);
+                mItems.add(index++, chatApiMessageModel);
             }
         }
     }

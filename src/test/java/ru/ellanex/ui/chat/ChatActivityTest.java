@@ -227,6 +227,7 @@ public class ChatActivityTest extends StandInTestCase {
         synchronized (sServer.data()) {
             JsonArray messages = EventRoutes.list(EventRoutes.event(sServer, "techweek"), "threads")
                     .get(2).getAsJsonObject().getAsJsonArray("messages");
+            messages.get(0).getAsJsonObject().addProperty("tsIn", -2 * 86_400_000);
             for (int i = 1; i <= 12; i++) {
                 JsonObject message = new JsonObject();
                 message.addProperty("uid", i % 2 == 0 ? "u2" : "u3");
@@ -247,7 +248,8 @@ public class ChatActivityTest extends StandInTestCase {
             return texts(chat).size() == 13;
         });
         assertEquals(stored("t3"), texts(chat));
-        assertEquals("@Clara Lind", rows(chat).get(0));
+        assertEquals(List.of("@Clara Lind", "ts", "Thanks for the question", "ts", "Message 1", "me:Message 2", "ts",
+                "Message 3"), rows(chat).subList(0, 8));
     }
 
     @Test
