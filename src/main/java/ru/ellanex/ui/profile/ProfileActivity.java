@@ -372,7 +372,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         EditText company = dialog.findViewById(R.id.etProfileCompny);
         DeviceUtils.showKeyboard(this, name);
         name.setText(mGuestModel.getGuestDetailsModel().getName());
-        name.setSelection(mGuestModel.getName().length());
+        name.setSelection(name.getText().length());
         company.setText(mGuestModel.getGuestDetailsModel().getCompany());
         company.setSelection(company.getText().length());
 

@@ -39,6 +39,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.eventdetails.guest.GuestModel;
@@ -161,16 +166,23 @@ public class ProfileActivityTest extends StandInTestCase {
     }
 
     @Test
-    public void blankNameKeepsTheStoredOneAndAnEventWithoutTagsStillEdits() {
+    public void blankNameKeepsTheStoredOneAndAnEventWithoutTagsStillEdits() throws Exception {
         openEvent("u2", "medforum", true);
         ProfileActivity profile = openProfile();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url("https://service.example/profile")
+                .header("Cookie", sServer.signIn(sServer.newSession(), "u2"))
+                .post(RequestBody.create(MediaType.get("application/json"), "{\"name\":\"Boris\"}")).build()).execute()) {
+            assertEquals(200, response.code());
+        }
+        waitFor(() -> text(profile, R.id.personNameTextView).equals("Boris"));
 
         Dialog dialog = openDialog(profile, R.id.personNameTextView);
+        assertEquals("Boris", ((EditText) dialog.findViewById(R.id.etProfileName)).getText().toString());
         ((EditText) dialog.findViewById(R.id.etProfileName)).setText("");
         ((EditText) dialog.findViewById(R.id.etProfileCompny)).setText("");
         dialog.findViewById(R.id.btnOk).performClick();
         assertEquals("", text(profile, R.id.personNameTextView));
-        waitFor(() -> text(profile, R.id.personNameTextView).equals("Boris Petrov"));
+        waitFor(() -> text(profile, R.id.personNameTextView).equals("Boris"));
         assertEquals("", user("u2").get("company").getAsString());
         assertEquals(View.GONE, row(profile, false).findViewById(R.id.personCompanyTextView).getVisibility());
         assertEquals(View.GONE, row(profile, false).findViewById(R.id.name_company_separator).getVisibility());
@@ -180,7 +192,7 @@ public class ProfileActivityTest extends StandInTestCase {
         ((EditText) dialog.findViewById(R.id.etProfileData)).setText("Cardiology devices");
         dialog.findViewById(R.id.btnOk).performClick();
         waitFor(() -> user("u2").get("services").getAsString().equals("Cardiology devices"));
-        assertEquals("Boris Petrov", user("u2").get("name").getAsString());
+        assertEquals("Boris", user("u2").get("name").getAsString());
     }
 
     @Test
