@@ -387,7 +387,9 @@ public class ChatActivity extends BaseActivity {
         // Older pages come newest first; they are read oldest first and inserted in turn below the
         // header, so each date marker stays above its day's first message.
         int index = mChatMessageRecyclerAdapter.getHeaderCount();
-        if (!desc) Collections.reverse(chatExtendedModel.getChatApiModel().getChatMessages());
+        if (!desc) {
+            Collections.reverse(chatExtendedModel.getChatApiModel().getChatMessages());
+        }
         for (ChatApiMessageModel chatApiMessageModel : chatExtendedModel.getChatApiModel().getChatMessages()) {
             // Timestamps arrive as strings of epoch milliseconds; a non-numeric value throws
             // NumberFormatException.

@@ -151,7 +151,9 @@ class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (mItems.get(position) instanceof ChatApiMessageModel) {
             ChatApiMessageModel msg = (ChatApiMessageModel) mItems.get(position);
-            if (msg.getUid().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())) return MY_MESSAGE_VIEW_TYPE;
+            if (msg.getUid().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())) {
+                return MY_MESSAGE_VIEW_TYPE;
+            }
             return USER_MESSAGE_VIEW_TYPE;
         }
 
