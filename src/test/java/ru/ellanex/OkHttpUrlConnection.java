@@ -9,8 +9,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.security.cert.Certificate;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -126,16 +124,6 @@ final class OkHttpUrlConnection extends HttpsURLConnection {
             return null;
         }
         return mResponse.header(name);
-    }
-
-    @Override
-    public Map<String, List<String>> getHeaderFields() {
-        try {
-            connect();
-        } catch (IOException e) {
-            return Map.of();
-        }
-        return mResponse.headers().toMultimap();
     }
 
     @Override
