@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
@@ -283,9 +282,9 @@ class LoginFragment : Fragment(), View.OnClickListener,
                 signInYandex()
             }
             else -> {
-                val socialNetwork = mSocialNetworkManager!!.getSocialNetwork(0)
+                val socialNetwork = mSocialNetworkManager!!.getSocialNetwork(LINKEDID)
                 if (!socialNetwork.isConnected) {
-                    Toast.makeText(activity, "Wrong networkId", Toast.LENGTH_LONG).show()
+                    socialNetwork.requestLogin()
                 } else {
                     startProfile(socialNetwork.id)
                 }
@@ -682,6 +681,10 @@ class LoginFragment : Fragment(), View.OnClickListener,
                             ))
                 }
             } catch (e: YandexAuthException) {
+                mDialogHelper.showErrorDialog(
+                    requireContext(), getString(R.string.error),
+                    getString(R.string.check_network_connection)
+                )
             }
         }
     }
@@ -769,6 +772,15 @@ class LoginFragment : Fragment(), View.OnClickListener,
 
             userLoginModel.randomStr = mRandomStr
             startLogin(userLoginModel)
+        }
+    }
+
+    override fun onLoginFailed() {
+        if (isVisible) {
+            mDialogHelper.showErrorDialog(
+                requireContext(), getString(R.string.error),
+                getString(R.string.check_network_connection)
+            )
         }
     }
     //endregion

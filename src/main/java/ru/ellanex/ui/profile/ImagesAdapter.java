@@ -107,9 +107,8 @@ public class ImagesAdapter extends BaseAdapter {
 
     private void deleteCard(final int position) {
         DeleteCardModel model = new DeleteCardModel();
+        final String fileSrc = mImageModelList.get(position);
         try {
-            String fileSrc = mImageModelList.get(position);
-
             // Text after the last '/'. "a/b/c.jpg" gives "c.jpg", and a string with no '/' gives
             // itself, since -1 + 1 = 0.
             String fileName = fileSrc.substring(fileSrc.lastIndexOf("/") + 1);
@@ -123,8 +122,8 @@ public class ImagesAdapter extends BaseAdapter {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void success(Result<Void> result) {
-                        // Removes by the position captured when delete was tapped.
-                        mImageModelList.remove(position);
+                        // Removes the entry tapped, wherever earlier deletes have moved it.
+                        mImageModelList.remove(fileSrc);
 
                         // Restores the sentinel so the list is never empty.
                         if (mImageModelList.isEmpty()) {

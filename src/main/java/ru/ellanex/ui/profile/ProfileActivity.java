@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import ru.ellanex.R;
@@ -490,7 +491,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Copies the guest details into mProfileModel, whose uid and event were set in onCreate, and
-     * posts the whole profile. Any HTTP status reaches onResponse and only hides the progress.
+     * posts the whole profile. An HTTP error status is shown as a failure.
      */
     private void sendData() {
         mProfileModel.setCompany(mGuestModel.getGuestDetailsModel().getCompany());
@@ -505,6 +506,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hideProgress();
             }
 
@@ -551,6 +556,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     imageUpload.enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // The card URL is built locally from the user id and file name rather
                             // than read from the response.
                             mImagesAdapter.addItem(ApiClient.getCardUrl(AppStorage.getInstance()
@@ -560,6 +569,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
+                            mProgressBar.setVisibility(View.GONE);
+                            showNetworkError(t);
                             t.printStackTrace();
                         }
                     });
@@ -571,6 +582,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     imageUpload.enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // The URL is kept for onBackPressed. The first stored guest gets it
                             // too, so later reads of AppStorage show the new avatar.
                             mNewAvatarUrl = ApiClient.getAvatarUrl(AppStorage.getInstance()
@@ -605,6 +620,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
                             mProgressBar.setVisibility(View.GONE);
+                            showNetworkError(t);
                             t.printStackTrace();
                         }
                     });

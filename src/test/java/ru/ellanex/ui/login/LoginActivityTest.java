@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.facebook.FacebookSdk;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.yandex.authsdk.YandexAuthException;
 import com.yandex.authsdk.YandexAuthToken;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.util.AbstractMap;
 import java.util.Map;
 
@@ -168,19 +171,43 @@ public class LoginActivityTest extends StandInTestCase {
         AccessToken.setCurrentAccessToken(facebookToken("expired"));
         LoginActivity activity = start(null);
         activity.findViewById(R.id.facebook_login_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNothingStored(activity);
+        Dialog facebook = ShadowDialog.getLatestDialog();
         signInWith(activity, R.id.yandex_login_button,
                 new Intent().putExtra("com.yandex.authsdk.EXTRA_TOKEN", new YandexAuthToken("expired", 3600)));
         signInWith(activity, R.id.twitter_login_button, new Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "expired"));
-        // Facebook, Yandex and Twitter only log the refusal; Odnoklassniki's error answer goes on to a sign-in
-        // without a user, which the server refuses.
-        waitFor(() -> ShadowLog.getLogsForTag("Facebook").size() > 0 && ShadowLog.getLogsForTag("LoginFragment").stream()
+        // Facebook's refusal shows the error, Yandex and Twitter only log theirs; Odnoklassniki's error answer goes
+        // on to a sign-in without a user, which the server refuses.
+        waitFor(() -> ShadowLog.getLogsForTag("LoginFragment").stream()
                 .filter(log -> log.msg.contains("called with: ")).count() >= 2);
         signInWith(activity, R.id.ok_login_button, new Intent().putExtra("access_token", "expired"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != facebook);
         assertNothingStored(activity);
         synchronized (sServer.data()) {
             assertEquals(users, sServer.data().getAsJsonObject("users").size());
         }
+    }
+
+    @Test
+    public void signInErrorsOfTheSdksShowTheError() throws Exception {
+        LoginActivity activity = start(null);
+        signInWith(activity, R.id.yandex_login_button, new Intent().putExtra("com.yandex.authsdk.EXTRA_ERROR",
+                new YandexAuthException(YandexAuthException.CONNECTION_ERROR)));
+        assertNothingStored(activity);
+        Dialog yandex = ShadowDialog.getLatestDialog();
+
+        // Facebook's login screen hands back an error result for the request it was started with.
+        activity.findViewById(R.id.facebook_login_button).performClick();
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        Parcelable request = screen.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method error = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createErrorResult", request.getClass(), String.class, String.class);
+        error.setAccessible(true);
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra(
+                "com.facebook.LoginFragment:Result", (Parcelable) error.invoke(null, request, "net::ERR_INTERNET_DISCONNECTED", null)));
+        waitFor(() -> ShadowDialog.getLatestDialog() != yandex);
+        assertNothingStored(activity);
     }
 
     private static AccessToken facebookToken(String token) {

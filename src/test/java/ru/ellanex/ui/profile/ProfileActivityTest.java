@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -52,6 +54,13 @@ import ru.ellanex.standin.EventRoutes;
 import ru.ellanex.ui.event.EventDetailActivity;
 
 public class ProfileActivityTest extends StandInTestCase {
+
+    @After
+    public void acceptEdits() {
+        sServer.accept("/profile");
+        sServer.accept("/vcard");
+        sServer.accept("/avatar");
+    }
 
     /** Signs the user in, opens the event through the app (and its socket when asked), and returns the event screen. */
     private EventDetailActivity openEvent(String userId, String event, boolean socket) {
@@ -229,7 +238,7 @@ public class ProfileActivityTest extends StandInTestCase {
     }
 
     @Test
-    public void businessCardUploadsShowsAndDeletes() {
+    public void businessCardUploadsShowsAndDeletes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         openEvent("u1", "techweek", false);
         ProfileActivity profile = openProfile();
@@ -243,15 +252,66 @@ public class ProfileActivityTest extends StandInTestCase {
         assertEquals("https://service.example/img/users/u1/card.png", cards(profile).getItem(1));
         assertEquals("[\"/vcard/u1-1.png\",\"/users/u1/card.png\"]", user("u1").getAsJsonArray("vcards").toString());
 
-        cards(profile).getView(1, null, list(profile)).findViewById(R.id.deleteBtn).performClick();
-        waitFor(() -> cards(profile).getCount() == 1);
-        assertEquals("[\"/vcard/u1-1.png\"]", user("u1").getAsJsonArray("vcards").toString());
+        // The second delete is tapped before the first one's answer reaches the screen.
+        View second = cards(profile).getView(1, null, list(profile));
+        cards(profile).getView(0, null, list(profile)).findViewById(R.id.deleteBtn).performClick();
+        awaitServer(() -> user("u1").getAsJsonArray("vcards").size() == 1);
+        second.findViewById(R.id.deleteBtn).performClick();
+        awaitServer(() -> user("u1").getAsJsonArray("vcards").size() == 0);
         synchronized (sServer.data()) {
             assertFalse(sServer.data().getAsJsonObject("files").has("/users/u1/card.png"));
         }
-        cards(profile).getView(0, null, list(profile)).findViewById(R.id.deleteBtn).performClick();
         waitFor(() -> cards(profile).getView(0, null, list(profile)).findViewById(R.id.deleteBtn).getVisibility() == View.INVISIBLE);
         assertEquals(1, cards(profile).getCount());
         assertEquals(0, user("u1").getAsJsonArray("vcards").size());
+    }
+
+    /** Waits for the server alone: the answers queue on the screen's main thread until a waitFor. */
+    private static void awaitServer(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static void assertShowsTheError(ProfileActivity profile) {
+        String error = profile.getString(R.string.check_network_connection);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && error.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void refusedEditAndUploadsShowTheErrorAndChangeNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openEvent("u1", "techweek", false);
+        ProfileActivity profile = openProfile();
+        String name = user("u1").get("name").getAsString();
+        int cards = cards(profile).getCount();
+        sServer.refuse("/profile");
+        sServer.refuse("/vcard");
+        sServer.refuse("/avatar");
+
+        Dialog dialog = openDialog(profile, R.id.personNameTextView);
+        ((EditText) dialog.findViewById(R.id.etProfileName)).setText("Anna Kuznetsova");
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertShowsTheError(profile);
+        assertEquals(name, user("u1").get("name").getAsString());
+
+        row(profile, true).performClick();
+        Uri card = Uri.parse("content://media/external/images/card.png");
+        shadowOf(profile.getContentResolver()).registerInputStream(card, new ByteArrayInputStream(new byte[4096]));
+        pick(profile, card, false);
+        assertShowsTheError(profile);
+        assertEquals(View.GONE, profile.findViewById(R.id.progress).getVisibility());
+        assertEquals(cards, cards(profile).getCount());
+
+        row(profile, false).findViewById(R.id.containerProfile).performClick();
+        Uri avatar = Uri.parse("content://media/external/images/me.png");
+        shadowOf(profile.getContentResolver()).registerInputStream(avatar, new ByteArrayInputStream(png()));
+        pick(profile, avatar, false);
+        assertShowsTheError(profile);
+        profile.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(profile).getResultCode());
     }
 }

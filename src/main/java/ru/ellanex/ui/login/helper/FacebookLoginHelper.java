@@ -67,8 +67,8 @@ public class FacebookLoginHelper {
 
                     @Override
                     public void onError(FacebookException exception) {
-                        // Errors are only logged; the listener is never called.
                         Log.d(TAG, "onError() called with: error = [" + exception + "]");
+                        mFacebookLoginListener.onLoginFailed();
                     }
                 });
 
@@ -88,6 +88,11 @@ public class FacebookLoginHelper {
                 currentAccessToken,
                 (object, response) -> {
                     Log.d(TAG, "onCompleted() called with: object = [" + object + "], response = [" + response + "]");
+                    // A failed request (a refused token, no network) gives no object.
+                    if (object == null) {
+                        mFacebookLoginListener.onLoginFailed();
+                        return;
+                    }
 
                     // If "id" or "name" is missing, the exception goes to Crashlytics and the
                     // listener is never notified.
@@ -122,5 +127,7 @@ public class FacebookLoginHelper {
 
     public interface FacebookLoginListener {
         void onLoginSucces(UserLoginModel userLoginModel);
+
+        void onLoginFailed();
     }
 }
