@@ -187,6 +187,17 @@ public class MainActivityTest extends StandInTestCase {
     }
 
     @Test
+    public void anEventPushOpensItsEventAlsoWhenTheScreenRuns() {
+        signIn("u1");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("event", "techweek");
+        mController = Robolectric.buildActivity(MainActivity.class, push).setup();
+        assertEquals("techweek", shadowOf(mController.get()).getNextStartedActivity().getStringExtra("event"));
+
+        mController.newIntent(new Intent(push).putExtra("event", "medforum"));
+        assertEquals("medforum", shadowOf(mController.get()).getNextStartedActivity().getStringExtra("event"));
+    }
+
+    @Test
     public void loggedInUserGoesStraightToLogin() {
         AppStorage.getInstance().setLoggedIn();
         MainActivity activity = start();
