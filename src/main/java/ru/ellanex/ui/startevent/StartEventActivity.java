@@ -150,6 +150,9 @@ public class StartEventActivity extends BaseActivity {
   }
 
   private void requestEvents(EventTicketRepository.TicketType ticketType) {
+    // Only requests are kept here: the one still running for another tab is cancelled, so its late
+    // answer does not replace the new tab's list.
+    getCompositeDisposable().clear();
     getCompositeDisposable()
         .add(mEventTicketInteractor.getEventTicketByType(ticketType)
             .subscribeOn(Schedulers.io())
@@ -158,6 +161,7 @@ public class StartEventActivity extends BaseActivity {
                 throwable -> {
                   Timber.v("eventListModelsInfo: throwable: %s", throwable.toString());
                   throwable.printStackTrace();
+                  mSwipeRefreshLayout.setRefreshing(false);
                   showNetworkError(throwable);
                 })
         );

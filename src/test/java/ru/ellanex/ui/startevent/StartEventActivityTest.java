@@ -1,15 +1,18 @@
 package ru.ellanex.ui.startevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -73,7 +77,7 @@ public class StartEventActivityTest extends StandInTestCase {
     }
 
     @Test
-    public void failedLoadShowsTheNetworkErrorAndTheEmptyView() {
+    public void failedLoadShowsTheNetworkErrorAndTheEmptyViewAlsoOnAPull() throws Exception {
         sServer.refuse("/events/");
         StartEventActivity activity = start();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -82,5 +86,29 @@ public class StartEventActivityTest extends StandInTestCase {
         assertEquals(activity.getString(R.string.check_network_connection),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.record_empty_view).getVisibility());
+
+        // A pull past the threshold shows the spinner and calls the layout's listener.
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void aTabsLateAnswerDoesNotFillTheNextTab() throws Exception {
+        StartEventActivity activity = start();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        // The live tab's answer waits on the main thread; the soon tab's, at the stand-in.
+        synchronized (sServer.data()) {
+            ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), names(activity));
+        }
+        waitFor(() -> names(activity).equals(Collections.singletonList("Startup Fest")));
     }
 }
