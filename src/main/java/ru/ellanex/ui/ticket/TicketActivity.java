@@ -183,7 +183,10 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
           mTicketAdapter.setParentList(mGroupModels, false);
           // Both groups are shown opened after every load.
           mTicketAdapter.expandAllParents();
-        }, throwable -> throwable.printStackTrace()));
+        }, throwable -> {
+          throwable.printStackTrace();
+          showNetworkError(throwable);
+        }));
   }
 
   private void initQRCodeButton() {

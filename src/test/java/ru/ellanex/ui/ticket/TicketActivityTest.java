@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class TicketActivityTest extends StandInTestCase {
 
     @After
     public void tearDown() {
+        sServer.accept("/events/");
         for (ActivityController<?> controller : mControllers) {
             controller.destroy();
         }
@@ -150,6 +152,14 @@ public class TicketActivityTest extends StandInTestCase {
         assertEquals(Arrays.asList("Now", "Tech Week", "Design Day", "Online Meetup",
                 "Soon", "Expo", "Startup Fest"), rows(activity));
         assertTrue(!((SwipeRefreshLayout) activity.findViewById(R.id.refresh)).isRefreshing());
+    }
+
+    @Test
+    public void failedLoadShowsTheNetworkError() {
+        sServer.refuse("/events/");
+        TicketActivity activity = start();
+        assertEquals(activity.getString(R.string.check_network_connection),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
