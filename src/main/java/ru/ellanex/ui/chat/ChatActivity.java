@@ -151,11 +151,14 @@ public class ChatActivity extends BaseActivity {
         for (Object message : mItems) {
             if (message instanceof ChatApiMessageModel) {
                 ChatApiMessageModel messageModel = (ChatApiMessageModel) message;
-                // The first message from anyone other than the current user or "admin" supplies
-                // the name; without one the shown guest's name is kept.
+                // The first message from anyone other than the current user or "admin" who is in the
+                // chat's user map supplies the name; without one the shown guest's name is kept.
                 if (!messageModel.getUid().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
                         && !messageModel.getUid().equals("admin")) {
                     GuestModel guestModel = mChatMessageRecyclerAdapter.getBaseChatItem().get(messageModel.getUid());
+                    if (guestModel == null) {
+                        continue;
+                    }
                     if (guestModel.getGuestDetailsModel() != null) {
                         name = guestModel.getGuestDetailsModel().getName();
                     } else {
@@ -262,7 +265,7 @@ public class ChatActivity extends BaseActivity {
                     .subscribe(new SingleObserver<ChatExtendedModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            getCompositeDisposable().add(d);
                         }
 
                         @Override
@@ -291,11 +294,11 @@ public class ChatActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showNetworkError(e);
                         }
                     });
         } else if (!TextUtils.isEmpty(mUserId)) {
-            RepositoryProvider.provideEllanexRepository()
+            getCompositeDisposable().add(RepositoryProvider.provideEllanexRepository()
                     .findChat(mUserId, AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getName(), mOcn)
                     .subscribe(chatExtendedModel -> {
                         mChatMessageRecyclerAdapter.setBaseChatItem(chatExtendedModel.getChatApiModel().getUserMap());
@@ -312,7 +315,7 @@ public class ChatActivity extends BaseActivity {
                         mChatMessageRecyclerAdapter.notifyDataSetChanged();
                         scrollToBottom();
 
-                    }, Throwable::printStackTrace);
+                    }, this::showNetworkError));
         }
     }
 

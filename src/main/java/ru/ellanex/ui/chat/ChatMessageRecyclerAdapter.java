@@ -232,15 +232,18 @@ class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             GuestModel user = getUser(message);
+            mUserImageView.setVisibility(View.VISIBLE);
+            mUserName.setVisibility(View.VISIBLE);
             if (user != null) {
-                mUserImageView.setVisibility(View.VISIBLE);
-                mUserName.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(ApiClient.getLogoUrl(user.getAvatar())).into(mUserImageView);
 
                 if (user.getGuestDetailsModel() != null) {
                     mUserName.setText(user.getGuestDetailsModel().getName());
                 } else
                     mUserName.setText(user.getName());
+            } else {
+                Glide.with(mContext).clear(mUserImageView);
+                mUserName.setText(null);
             }
         }
 

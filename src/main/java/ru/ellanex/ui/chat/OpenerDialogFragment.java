@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -113,7 +114,7 @@ public class OpenerDialogFragment extends DialogFragment {
      * Only the first "%guestname" is replaced, and presets without it are added unchanged.
      */
     private void addPreset(String guestName, String preset) {
-        preset = preset.replaceFirst("%guestname", guestName);
+        preset = preset.replaceFirst("%guestname", Matcher.quoteReplacement(guestName));
         mChatsPresets.add(preset);
     }
 

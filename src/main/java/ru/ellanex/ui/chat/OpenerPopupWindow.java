@@ -20,6 +20,7 @@ import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import ru.ellanex.R;
 import ru.ellanex.core.AppStorage;
@@ -68,7 +69,7 @@ class OpenerPopupWindow extends RelativePopupWindow {
     }
 
     private void addPreset(String guestName, String preset) {
-        preset = preset.replaceFirst("%guestname", guestName);
+        preset = preset.replaceFirst("%guestname", Matcher.quoteReplacement(guestName));
         mChatsPresets.add(preset);
     }
 

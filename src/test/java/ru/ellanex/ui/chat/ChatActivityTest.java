@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
 import java.io.Reader;
@@ -58,6 +60,8 @@ public class ChatActivityTest extends StandInTestCase {
     @Before
     public void reloadStandInState() throws Exception {
         sServer.accept("/post");
+        sServer.accept("/chat");
+        sServer.accept("/find");
         try (Reader reader = new FileReader("stubs/server/data.json", StandardCharsets.UTF_8)) {
             JsonObject fresh = JsonParser.parseReader(reader).getAsJsonObject();
             synchronized (sServer.data()) {
@@ -213,13 +217,71 @@ public class ChatActivityTest extends StandInTestCase {
         waitFor(() -> last(texts(chat), 1).equals(List.of("Great, see you")));
 
         waitFor(() -> !AppStorage.getInstance().getChatsPresets().isEmpty());
+        assertEquals("Hello, Boris Petrov! Shall we meet at the coffee point?", firstOpener(chat));
+    }
+
+    @Test
+    public void aChatThatFailsToLoadSaysSo() {
+        openEvent("u1", false);
+        sServer.refuse("/chat");
+        sServer.refuse("/find");
+        for (String key : List.of(ChatActivity.KEY_CHAT_ID, ChatActivity.KEY_USER_ID)) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                    .putExtra(key, key.equals(ChatActivity.KEY_CHAT_ID) ? "t2" : "u3"));
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.check_network_connection),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aSenderOutsideTheChatGetsNoNameFromAReusedRowNorTheOpeners() {
+        synchronized (sServer.data()) {
+            JsonObject message = new JsonObject();
+            message.addProperty("uid", "u3");
+            message.addProperty("message", "Hello from the hall");
+            message.addProperty("tsIn", -950000);
+            JsonArray messages = EventRoutes.list(EventRoutes.event(sServer, "techweek"), "threads").get(1)
+                    .getAsJsonObject().getAsJsonArray("messages");
+            messages.add(messages.set(1, message));
+        }
+        openEvent("u1", false);
+        ChatActivity chat = openChat(ChatActivity.KEY_CHAT_ID, "t2");
+        RecyclerView list = chat.findViewById(R.id.chatMessages);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(4));
+        TextView name = row.itemView.findViewById(R.id.userNameTextView);
+        adapter.bindViewHolder(row, 4);
+        assertEquals("Boris Petrov", name.getText().toString());
+        adapter.bindViewHolder(row, 3);
+        assertEquals("Hello from the hall", ((TextView) row.itemView.findViewById(R.id.contents)).getText().toString());
+        assertEquals("", name.getText().toString());
+
+        waitFor(() -> !AppStorage.getInstance().getChatsPresets().isEmpty());
+        assertEquals("Hello, Boris Petrov! Shall we meet at the coffee point?", firstOpener(chat));
+    }
+
+    /** Opens the openers dialog and picks its first phrase, which the message field then holds. */
+    private static String firstOpener(ChatActivity chat) {
         chat.findViewById(R.id.btnOpeners).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment openers = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("tag_pool");
         ListView presets = openers.getDialog().findViewById(R.id.chat_presets_listview);
         presets.performItemClick(presets.getChildAt(0), 0, 0);
-        assertEquals("Hello, Boris Petrov! Shall we meet at the coffee point?",
-                ((EditText) chat.findViewById(R.id.chatMessageEditText)).getText().toString());
+        return ((EditText) chat.findViewById(R.id.chatMessageEditText)).getText().toString();
+    }
+
+    @Test
+    public void openersTakeAGuestNameWithADollarSign() {
+        synchronized (sServer.data()) {
+            sServer.data().getAsJsonObject("users").getAsJsonObject("u3").addProperty("name", "Clara $1 Lind");
+        }
+        openEvent("u1", false);
+        ChatActivity chat = openChat(ChatActivity.KEY_USER_ID, "u3");
+        waitFor(() -> !AppStorage.getInstance().getChatsPresets().isEmpty());
+        assertEquals("Hello, Clara $1 Lind! Shall we meet at the coffee point?", firstOpener(chat));
     }
 
     @Test
