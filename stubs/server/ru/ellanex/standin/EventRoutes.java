@@ -174,7 +174,9 @@ public final class EventRoutes {
             JsonObject other = element.getAsJsonObject();
             if (has(list(other, "guests"), userId)
                     && server.startedAt() + other.get("startIn").getAsLong() <= now) {
-                history.add(eventInner(server, other, false));
+                JsonObject past = eventInner(server, other, false);
+                past.addProperty("users", list(other, "guests").size());
+                history.add(past);
             }
         }
         answer.add("arcEvents", history);

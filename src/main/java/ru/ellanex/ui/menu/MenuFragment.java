@@ -1,5 +1,6 @@
 package ru.ellanex.ui.menu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,8 +79,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         mLayoutInflater = LayoutInflater.from(getContext());
         init();
         loadVisitedEvents();
-        // Pairs with unregister in onDestroy. EventBus rejects a second registration of the same
-        // object, so the view must not be created again before the fragment is destroyed.
+        // Pairs with unregister in onDestroyView, so a view created again registers again.
         EventBus.getDefault().register(this);
     }
 
@@ -185,21 +185,23 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 }
                 ProfileApiService service = ApiClient.getInstance().createService(ProfileApiService.class);
                 Call<Void> request = service.logout();
+                // The answer may come after this fragment is detached, so it acts on this activity.
+                Activity activity = getActivity();
                 request.enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         // Retrofit calls onResponse for any HTTP status, so the local session is
                         // cleared even when the server answers with an error. Then this activity
                         // finishes and MainActivity starts with CLEAR_TOP.
-                        AppStorage.getInstance().logout(getContext());
-                        if (getActivity() instanceof BaseActivity) {
-                            ((BaseActivity) getActivity()).hideProgress();
+                        AppStorage.getInstance().logout(activity);
+                        if (activity instanceof BaseActivity) {
+                            ((BaseActivity) activity).hideProgress();
                         }
                         EventBus.getDefault().post(new EventCloseDrawer());
-                        getActivity().finish();
-                        Intent intent = new Intent(getContext(), MainActivity.class);
+                        activity.finish();
+                        Intent intent = new Intent(activity, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
+                        activity.startActivity(intent);
                     }
 
                     @Override
@@ -252,10 +254,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The subscription lasts until onDestroy, so events can still arrive after the view is
-        // destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

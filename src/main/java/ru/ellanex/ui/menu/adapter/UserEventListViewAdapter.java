@@ -100,11 +100,12 @@ public class UserEventListViewAdapter extends BaseAdapter {
 
         eventDate.setText(DateUtils.getDateTs(eventInnerModel.getStartAtDate(), mContext));
 
-        // Assumes getmUsers returns an Integer. The count text is only written when it is
-        // non-null.
-        Integer visitCountModel = (Integer) eventInnerModel.getmUsers();
+        // Gson reads the count as a Double. Without a count the text is cleared.
+        Number visitCountModel = (Number) eventInnerModel.getmUsers();
         if (visitCountModel != null) {
-            visitCount.setText(visitCountModel + " " + PluralHelper.getNumEnding(visitCountModel, mContext.getResources().getStringArray(R.array.users_plural)));
+            visitCount.setText(visitCountModel.intValue() + " " + PluralHelper.getNumEnding(visitCountModel.intValue(), mContext.getResources().getStringArray(R.array.users_plural)));
+        } else {
+            visitCount.setText(null);
         }
 
         // Set on every bind, so a recycled row replaces the previous listener and posts the model

@@ -67,10 +67,12 @@ public class UserEventRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
             viewHolder.eventDate.setText(DateUtils.getDateDayMonthYear(eventInnerModel.getStartAtDate(), context));
 
-            Integer visitCountModel = (Integer) eventInnerModel.getmUsers();
+            Number visitCountModel = (Number) eventInnerModel.getmUsers();
             if (visitCountModel != null) {
                 // Count followed by the word form picked from users_plural for that number.
-                viewHolder.visitCount.setText(Integer.toString(visitCountModel) + " " + PluralHelper.getNumEnding(visitCountModel, context.getResources().getStringArray(R.array.users_plural)));
+                viewHolder.visitCount.setText(Integer.toString(visitCountModel.intValue()) + " " + PluralHelper.getNumEnding(visitCountModel.intValue(), context.getResources().getStringArray(R.array.users_plural)));
+            } else {
+                viewHolder.visitCount.setText(null);
             }
 
             // Rebound on each bind so a recycled holder posts the model it currently shows.
