@@ -1,8 +1,10 @@
 package ru.ellanex.ui.event;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -21,13 +23,22 @@ import ru.ellanex.core.AppStorage;
 
 /**
  * Shows the current event's admin page in a web view and sends the stored session cookie with the
- * first load and with every followed link.
+ * first load and with every followed link to the admin page's host.
  */
 public class VipActivity extends AppCompatActivity {
+
+    private static final String ADMIN_URL_FORMAT = "https://events.example/%s/admin";
 
     private Map<String, String> mHeaders = new HashMap<>();
 
     private AdvancedWebView mWebView;
+
+    private static boolean isAppHost(Uri uri) {
+        String appHost = Uri.parse(ADMIN_URL_FORMAT).getHost();
+        return uri != null && appHost != null
+                && "https".equalsIgnoreCase(uri.getScheme())
+                && appHost.equalsIgnoreCase(uri.getHost());
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +50,8 @@ public class VipActivity extends AppCompatActivity {
 
     private void initWebView() {
 
-        getActionBar().setDisplayHomeAsUpEnabled(true);
-        getActionBar().setTitle(AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getViewName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getViewName());
         mHeaders.put("Cookie", AppStorage.getInstance().getCookie());
         mWebView.setDesktopMode(true);
 
@@ -48,12 +59,17 @@ public class VipActivity extends AppCompatActivity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 // The cookie is read from AppStorage on every request rather than cached, so a
-                // cookie changed after onCreate is used.
-                request.getRequestHeaders().put("Cookie", AppStorage.getInstance().getCookie());
+                // cookie changed after onCreate is used. The web view takes it from its cookie store.
+                if (isAppHost(request.getUrl())) {
+                    CookieManager.getInstance().setCookie(request.getUrl().toString(), AppStorage.getInstance().getCookie());
+                }
                 return super.shouldInterceptRequest(view, request);
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!isAppHost(request.getUrl())) {
+                    return false;
+                }
                 Map<String, String> mHeaders = request.getRequestHeaders();
                 // Falls back to an empty map when the request has no headers, so the cookie can
                 // still be added.
@@ -80,7 +96,7 @@ public class VipActivity extends AppCompatActivity {
         };
 
         mWebView.setWebViewClient(webViewClient);
-        mWebView.loadUrl(String.format("https://events.example/%s/admin", AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getName()), mHeaders);
+        mWebView.loadUrl(String.format(ADMIN_URL_FORMAT, AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getName()), mHeaders);
 
 
     }

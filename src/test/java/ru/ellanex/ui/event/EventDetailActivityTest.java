@@ -10,25 +10,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -114,6 +126,10 @@ public class EventDetailActivityTest extends StandInTestCase {
         assertEquals(activity.getString(R.string.event_detail_tab_admin), tabs(activity).get(3));
         assertEquals(activity.getString(R.string.event_detail_tab_chats_unread, 1), tabs(activity).get(1));
         assertNotNull(liveAdapter(activity).getMainPresentation());
+        // The presentations row shows its current page's speaker also when it is not the first row.
+        liveAdapter(activity).updateHashTag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Clara Lind", text(activity, R.id.person_name));
         RecyclerView live = activity.findViewById(R.id.live_recycler_view);
         waitFor(() -> {
             live.scrollBy(0, 10_000);
@@ -265,5 +281,71 @@ public class EventDetailActivityTest extends StandInTestCase {
                 .putExtra("event", "medforum").putExtra("chatID", "t2");
         Intent fromMain = started(start(MainActivity.class, main), EventDetailActivity.class);
         assertEquals("medforum", fromMain.getStringExtra("event"));
+    }
+
+    @Test
+    public void aChatRowRecycledForAChatWithoutMessagesShowsNoneOfTheOldOne() {
+        JsonObject medforum = EventRoutes.event(sServer, "medforum");
+        synchronized (sServer.data()) {
+            EventRoutes.list(medforum, "threads").add(JsonParser.parseString("{id: 'f1', type: 'admin', users: ['u2'],"
+                    + " unread: {}, messages: [{uid: 'u4', message: 'Is the hall open?', tsIn: -60000}]}"));
+        }
+        EventDetailActivity activity = openEvent("u2", "medforum");
+        selectTab(activity, 1);
+        RecyclerView chats = activity.findViewById(R.id.chatsRecyclerView);
+        assertEquals(View.VISIBLE, chats.getChildAt(0).findViewById(R.id.eventTitle).getVisibility());
+
+        synchronized (sServer.data()) {
+            JsonArray threads = new JsonArray();
+            threads.add(JsonParser.parseString("{id: 'f2', type: 'admin', users: ['u2'], unread: {}, messages: []}"));
+            threads.addAll(EventRoutes.list(medforum, "threads"));
+            medforum.add("threads", threads);
+        }
+        EventBus.getDefault().post(new EventDetailActivity.RequestUpdateEvent());
+        waitFor(() -> AppStorage.getInstance().getEventDetailsModel().getChatItemList().size() == 2);
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().findFragmentByTag("page_chats")).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = chats.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.eventTitle).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.chatTizerText)).getText().toString());
+        synchronized (sServer.data()) {
+            medforum.add("threads", new JsonArray());
+        }
+    }
+
+    private static WebResourceRequest get(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void adminPageScreenSendsTheSessionToItsHostOnly() {
+        EventDetailActivity activity = openEvent("u1", "techweek");
+        String cookie = AppStorage.getInstance().getCookie();
+        selectTab(activity, 3);
+        WebView page = activity.findViewById(R.id.webViewVip);
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, get("https://ellanex.example/techweek/admin.css"));
+        assertEquals(cookie, CookieManager.getInstance().getCookie("https://ellanex.example/techweek/admin.css"));
+
+        VipActivity vip = start(VipActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipActivity.class));
+        assertEquals("Tech Week", vip.getSupportActionBar().getTitle().toString());
+        WebView web = vip.findViewById(R.id.webViewVip);
+        String admin = "https://events.example/techweek/admin";
+        assertEquals(admin, shadowOf(web).getLastLoadedUrl());
+        assertEquals(cookie, shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie"));
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldInterceptRequest(web, get("https://events.example/techweek/admin.js"));
+        assertEquals(cookie, CookieManager.getInstance().getCookie("https://events.example/techweek/admin.js"));
+        client.shouldInterceptRequest(web, get("https://other.example/pixel.png"));
+        assertFalse(client.shouldOverrideUrlLoading(web, get("https://other.example/page")));
+        assertNull(CookieManager.getInstance().getCookie("https://other.example/pixel.png"));
+        assertEquals(admin, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -19,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.eventdetails.guest.GuestModel;
 import ru.ellanex.core.AppStorage;
+import ru.ellanex.helper.SearchViewUtil;
 import ru.ellanex.standin.EventRoutes;
 import ru.ellanex.ui.chat.ChatActivity;
 import ru.ellanex.ui.event.adapter.GuestsRecyclerAdapter;
@@ -44,6 +47,7 @@ public class GuestListFragmentTest extends StandInTestCase {
     @After
     public void acceptPaging() {
         sServer.accept("/lp/guests/down");
+        sServer.accept("/ban");
     }
 
     /** Opens the event's guests tab as the user, with the socket the screen starts running as the OS would. */
@@ -82,10 +86,9 @@ public class GuestListFragmentTest extends StandInTestCase {
     }
 
     private static AlertDialog confirm(EventDetailActivity activity, int message) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        return dialog;
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && activity.getString(message).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void scrollToEnd(EventDetailActivity activity, int count) {
@@ -115,13 +118,20 @@ public class GuestListFragmentTest extends StandInTestCase {
         assertEquals("u3", shown(activity).get(8));
     }
 
-    @Test
-    public void searchShowsTheMatchingGuestsAndAnEmptyOneAllOfThem() {
-        EventDetailActivity activity = openGuests("u2", "medforum");
+    private static SearchView search(EventDetailActivity activity) {
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
         item.expandActionView();
-        SearchView search = (SearchView) item.getActionView();
+        return (SearchView) item.getActionView();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void searchShowsTheMatchingGuestsAndAnEmptyOneAllOfThem() {
+        EventDetailActivity activity = openGuests("u2", "medforum");
+        SearchView search = search(activity);
         assertFalse(activity.findViewById(R.id.tab_layout).isShown());
+        assertEquals(activity.getResources().getDimension(R.dimen.guest_search_text_size),
+                SearchViewUtil.findChildrenByClass(search, TextView.class).iterator().next().getTextSize(), 0.5f);
 
         search.setQuery("clinic", false);
         deliverToSocket();
@@ -130,6 +140,12 @@ public class GuestListFragmentTest extends StandInTestCase {
         deliverToSocket();
         waitFor(() -> shown(activity).equals(List.of("g2")));
         assertEquals("Fedor Ivanov", ((TextView) row(activity, 0).findViewById(R.id.personNameTextView)).getText().toString());
+
+        // Typed quickly: the answer to the latest search replaces the earlier one.
+        search.setQuery("clinic", false);
+        search.setQuery("city  clinic", false);
+        deliverToSocket();
+        waitFor(() -> shown(activity).equals(List.of("g2")));
 
         search.setQuery("", false);
         assertEquals(List.of("u2", "u1", "u4", "g1", "g2", "g3"), shown(activity));
@@ -150,9 +166,22 @@ public class GuestListFragmentTest extends StandInTestCase {
 
     @Test
     public void adminBansAndKicksAndTheGuestsLeaveTheList() {
+        synchronized (sServer.data()) {
+            // Colors in a form the parser rejects leave the rows in the default colors.
+            EventRoutes.event(sServer, "techweek").getAsJsonObject("branding").addProperty("abBackground", "#fff");
+            EventRoutes.event(sServer, "techweek").getAsJsonObject("branding").addProperty("abColor", "#fff");
+        }
         EventDetailActivity activity = openGuests("u1", "techweek");
         assertEquals(List.of("u1", "u2", "u3"), shown(activity));
         assertEquals(View.INVISIBLE, row(activity, 0).findViewById(R.id.ban).getVisibility());
+        assertEquals(activity.getColor(R.color.white), ((TextView) row(activity, 1).findViewById(R.id.personNameTextView)).getCurrentTextColor());
+
+        sServer.refuse("/ban");
+        row(activity, 1).findViewById(R.id.ban).performClick();
+        confirm(activity, R.string.are_you_sure_you_want_to_ban).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(activity, R.string.check_network_connection).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("u1", "u2", "u3"), shown(activity));
+        sServer.accept("/ban");
 
         row(activity, 1).findViewById(R.id.ban).performClick();
         confirm(activity, R.string.are_you_sure_you_want_to_ban).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -171,22 +200,68 @@ public class GuestListFragmentTest extends StandInTestCase {
         waitFor(() -> toolbarGuests(activity).equals("Guests: 1") && shown(activity).equals(List.of("u1")));
     }
 
+    /** With the socket down no guest update follows the ban, so clearing the search shows the list the screen keeps. */
+    @Test
+    public void aGuestBannedFromTheSearchResultsStaysOutOfTheList() {
+        JsonArray guests;
+        synchronized (sServer.data()) {
+            guests = EventRoutes.list(EventRoutes.event(sServer, "medforum"), "guests").deepCopy();
+        }
+        EventDetailActivity activity = openGuests("u2", "medforum");
+        SearchView search = search(activity);
+        search.setQuery("clinic", false);
+        deliverToSocket();
+        waitFor(() -> shown(activity).equals(List.of("g1", "g2")));
+        mSocket.destroy();
+        mSocket = null;
+
+        row(activity, 1).findViewById(R.id.ban).performClick();
+        confirm(activity, R.string.are_you_sure_you_want_to_ban).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(activity).equals(List.of("g1")));
+        search.setQuery("", false);
+        List<String> shown = shown(activity);
+        synchronized (sServer.data()) {
+            EventRoutes.event(sServer, "medforum").add("guests", guests);
+            EventRoutes.list(EventRoutes.event(sServer, "medforum"), "banned").remove(new JsonPrimitive("g2"));
+        }
+        assertEquals(List.of("u2", "u1", "u4", "g1", "g3"), shown);
+    }
+
     /** A guest update (action "user") goes in before the guest named "before", or out when that one is not listed. */
     @Test
     public void guestUpdatesKeepTheUserAndPlaceOthersBeforeTheirNeighbour() {
         EventDetailActivity activity = openGuests("u2", "medforum");
-        push("u2", null);
-        push("g5", "g4");
-        push("g2", "u4");
+        push("u2", null, true);
+        push("g5", "g4", true);
+        push("g2", "u4", true);
         waitFor(() -> shown(activity).equals(List.of("u2", "u1", "g2", "u4", "g1", "g3")));
+
+        // A guest without details ("current") takes a row that showed another guest.
+        push("g3", "u1", false);
+        waitFor(() -> shown(activity).equals(List.of("u2", "g3", "u1", "g2", "u4", "g1")));
+        assertEquals("Galina Popova", ((TextView) row(activity, 1).findViewById(R.id.personNameTextView)).getText().toString());
+
+        // An update during a search goes to the event's guests, which clearing the search shows.
+        SearchView search = search(activity);
+        search.setQuery("clinic", false);
+        deliverToSocket();
+        waitFor(() -> shown(activity).equals(List.of("g1", "g2")));
+        push("u4", "u1", true);
+        List<String> all = List.of("u2", "g3", "u4", "u1", "g2", "g1");
+        waitFor(() -> ids(AppStorage.getInstance().getEventDetailsModel().getGuestModelList()).equals(all));
+        search.setQuery("", false);
+        waitFor(() -> shown(activity).equals(all));
     }
 
-    private static void push(String userId, String before) {
+    private static void push(String userId, String before, boolean details) {
         JsonObject message = new JsonObject();
         message.addProperty("action", "user");
         message.addProperty("uid", userId);
         synchronized (sServer.data()) {
             message.add("guest", EventRoutes.guest(sServer, EventRoutes.event(sServer, "medforum"), userId));
+        }
+        if (!details) {
+            message.getAsJsonObject("guest").remove("current");
         }
         if (before != null) {
             message.addProperty("before", before);

@@ -169,12 +169,7 @@ public class ChatsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .with(mContext)
                     .load(ApiClient.getLogoUrl(chatItemModel.getUserChatModels().get(0).getAvatar()))
                     .apply(new RequestOptions().placeholder(R.drawable.user))
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            mEventImageView.setImageDrawable(resource);
-                        }
-                    });
+                    .into(mEventImageView);
 
             // The second avatar is the first guest of the current event, not of this chat. It is
             // skipped when the event has no guests.
@@ -218,6 +213,10 @@ public class ChatsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     mEventTitle.setVisibility(View.INVISIBLE);
                 }
 
+            } else {
+                mChatDate.setText("");
+                mChatTizer.setText("");
+                mEventTitle.setVisibility(View.INVISIBLE);
             }
 
             // Не прочитанное или нет
@@ -306,12 +305,7 @@ public class ChatsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .with(mContext)
                     .load(ApiClient.getLogoUrl(chatItem.getUserChatModels().get(0).getAvatar()))
                     .apply(new RequestOptions().placeholder(R.drawable.user))
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            mPersonImageView.setImageDrawable(resource);
-                        }
-                    });
+                    .into(mPersonImageView);
 
             // The name and avatar both come from the first user chat model, so an empty list
             // throws.
@@ -326,6 +320,9 @@ public class ChatsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     mChatTizer.setText(Html.fromHtml(chatItem.getMessages().get(0).getMessage()));
                 }
 
+            } else {
+                mLastDateTextView.setText("");
+                mChatTizer.setText("");
             }
 
             // Не прочитанное или нет

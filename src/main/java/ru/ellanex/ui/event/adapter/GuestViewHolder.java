@@ -118,6 +118,12 @@ public class GuestViewHolder extends RecyclerView.ViewHolder {
             } else {
                 mLooking.setText(mContext.getString(R.string.interest_default));
             }
+        } else {
+            mNameCompanySeparator.setVisibility(View.GONE);
+            mPersonCompany.setVisibility(View.GONE);
+            mPersonName.setText(personModel.getName());
+            mHelpful.setText(mContext.getString(R.string.services_default));
+            mLooking.setText(mContext.getString(R.string.interest_default));
         }
 
         // Active or online guests get the event's branding colors (or app defaults); everyone else
@@ -137,15 +143,24 @@ public class GuestViewHolder extends RecyclerView.ViewHolder {
             } else {
                 mPersonBgLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ic_molekula_name_company_bg));
                 // parseColor accepts forms such as "#RRGGBB" and throws IllegalArgumentException
-                // on anything else.
-                mPersonBgLayout.getBackground().mutate().setColorFilter(Color.parseColor(bgColor), PorterDuff.Mode.MULTIPLY);
+                // on anything else; such a color falls back to the default, as does a missing one.
+                try {
+                    mPersonBgLayout.getBackground().mutate().setColorFilter(Color.parseColor(bgColor), PorterDuff.Mode.MULTIPLY);
+                } catch (IllegalArgumentException ex) {
+                    mPersonBgLayout.getBackground().mutate().setColorFilter(ContextCompat.getColor(mContext, R.color.item_bg_guest_tab), PorterDuff.Mode.MULTIPLY);
+                }
             }
             if (TextUtils.isEmpty(textColor)) {
                 mPersonName.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 mPersonCompany.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             } else {
-                mPersonName.setTextColor(Color.parseColor(textColor));
-                mPersonCompany.setTextColor(Color.parseColor(textColor));
+                try {
+                    mPersonName.setTextColor(Color.parseColor(textColor));
+                    mPersonCompany.setTextColor(Color.parseColor(textColor));
+                } catch (IllegalArgumentException ex) {
+                    mPersonName.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                    mPersonCompany.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                }
             }
         } else {
             mPersonBgLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ic_molekula_name_company_bg));

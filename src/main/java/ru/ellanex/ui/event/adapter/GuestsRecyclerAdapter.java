@@ -123,9 +123,12 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
     }
 
     /**
-     * Appends rather than replaces. It relies on filterModels() having cleared the list first.
+     * Replaces the shown list, so only the latest answer stays when several searches were sent.
+     * Other socket answers arrive as empty lists and leave the list as filterModels() left it.
      */
     public void searchResult(List<GuestModel> guests) {
+        if (guests.isEmpty()) return;
+        mPersonModels.clear();
         mPersonModels.addAll(guests);
         notifyDataSetChanged();
     }
@@ -143,11 +146,11 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
     }
 
     /**
-     * mPersonModels becomes the caller's own list, so filtering and deletePerson change it.
-     * mSortedPersonsModels is a separate copy.
+     * Both lists are copies, as in the constructor, so filtering and deletePerson leave the
+     * caller's list alone.
      */
     public void setData(List<GuestModel> guestModels) {
-        mPersonModels = guestModels;
+        mPersonModels = guestModels != null ? new ArrayList<>(guestModels) : null;
         mSortedPersonsModels = guestModels != null ? new ArrayList<>(guestModels) : null;
         notifyDataSetChanged();
     }
@@ -157,11 +160,18 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
     }
 
     /**
-     * Only the shown list changes. An empty filterModels() call refills it from
-     * mSortedPersonsModels.
+     * Both lists change, so an empty filterModels() call does not bring the guest back. A search
+     * result is another object than the full list's entry for the same guest, so that one is
+     * found by id.
      */
     public void deletePerson(GuestModel guest) {
         mPersonModels.remove(guest);
+        for (int i = 0; i < mSortedPersonsModels.size(); i++) {
+            if (mSortedPersonsModels.get(i).getId().equals(guest.getId())) {
+                mSortedPersonsModels.remove(i);
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -26,8 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -389,10 +387,12 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mLeftNav.setOnClickListener(v -> mViewPager.arrowScroll(View.FOCUS_LEFT));
             mRightNav.setOnClickListener(v -> mViewPager.arrowScroll(View.FOCUS_RIGHT));
 
-            if(prezModelList.getPrezModelList().get(getAdapterPosition())!= null){
-                updatePrezInfo(prezModelList.getPrezModelList().get(getAdapterPosition()));
+            if(prezModelList.getPrezModelList().get(mViewPager.getCurrentItem())!= null){
+                updatePrezInfo(prezModelList.getPrezModelList().get(mViewPager.getCurrentItem()));
             }
 
+            // The listener of an earlier bind holds that bind's list, so it is dropped first.
+            mViewPager.clearOnPageChangeListeners();
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -674,17 +674,11 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void render(LiveItemModel liveItemModel) {
-            // The drawable is set by hand in onResourceReady, so the view changes only once a load
-            // succeeds.
+            // Loading into the view itself cancels the load of an earlier bind of this holder.
             Glide.with(mContext)
                     .load(ApiClient.getLogoUrl(liveItemModel.getPhoto()))
                     .apply(new RequestOptions().fitCenter().placeholder(R.drawable.noadv))
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            mImageView.setImageDrawable(resource);
-                        }
-                    });
+                    .into(mImageView);
 
             mItemView.setOnClickListener(view -> {
                 // The tap is forwarded only when the item's sid is a key in the event's

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -50,6 +51,7 @@ import ru.ellanex.api.websocket.EventUpdateGuests;
 import ru.ellanex.api.websocket.EventUpdateHashTag;
 import ru.ellanex.api.websocket.core.WebSocketManager;
 import ru.ellanex.core.AppStorage;
+import ru.ellanex.core.BaseActivity;
 import ru.ellanex.core.BaseFragment;
 import ru.ellanex.domain.AdminOptionsInteractor;
 import ru.ellanex.helper.EndlessRecyclerViewScrollListener;
@@ -143,7 +145,7 @@ public class GuestListFragment extends BaseFragment implements
                 textView.setHintTextColor(
                         ContextCompat.getColor(getContext(), R.color.search_color_hint));
                 textView.setHint(getString(R.string.search_in_participants));
-                textView.setTextSize(getResources().getDimension(R.dimen.guest_search_text_size));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.guest_search_text_size));
                 searchView.setMaxWidth(Integer.MAX_VALUE);
 
                 textView.setTypeface(
@@ -256,7 +258,10 @@ public class GuestListFragment extends BaseFragment implements
     @Subscribe
     public void onSearchEvent(EventSearchGuest eventSearchGuest) {
         if (getActivity() != null)
-            getActivity().runOnUiThread(() -> mRecyclerAdapter.searchResult(eventSearchGuest.mGuestModelList));
+            getActivity().runOnUiThread(() -> {
+                if (!TextUtils.isEmpty(mSearchString))
+                    mRecyclerAdapter.searchResult(eventSearchGuest.mGuestModelList);
+            });
     }
 
     private void updateList() {
@@ -309,8 +314,8 @@ public class GuestListFragment extends BaseFragment implements
                 )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .onErrorComplete()
-                        .subscribe(() -> mRecyclerAdapter.deletePerson(person))
+                        .subscribe(() -> mRecyclerAdapter.deletePerson(person),
+                                throwable -> ((BaseActivity) getActivity()).showNetworkError(throwable))
                 ),
                 person,
                 R.string.are_you_sure_you_want_to_ban

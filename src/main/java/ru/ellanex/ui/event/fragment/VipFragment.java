@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -56,7 +57,7 @@ public class VipFragment extends Fragment {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 if (isAppHost(request.getUrl())) {
-                    request.getRequestHeaders().put("Cookie", AppStorage.getInstance().getCookie());
+                    CookieManager.getInstance().setCookie(request.getUrl().toString(), AppStorage.getInstance().getCookie());
                 }
                 return super.shouldInterceptRequest(view, request);
             }
