@@ -8,9 +8,12 @@ public class DBHelper {
 
     public static void saveChatMsg(final ChatMessagePost msg) {
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(bgRealm -> bgRealm.copyToRealm(msg));
-        // Every getDefaultInstance needs a matching close. executeTransaction has already
-        // committed by this point.
-        realm.close();
+        try {
+            realm.executeTransaction(bgRealm -> bgRealm.copyToRealm(msg));
+        } finally {
+            // Every getDefaultInstance needs a matching close, also when the transaction throws.
+            // executeTransaction has already committed or cancelled by this point.
+            realm.close();
+        }
     }
 }

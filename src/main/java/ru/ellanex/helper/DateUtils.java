@@ -27,8 +27,8 @@ public class DateUtils {
     private static final String DAT_MONTH_TICKET_TS = "MMM";
 
     /**
-     * Formats now in UTC, then parses that text in the default zone, and seconds are dropped. On a
-     * device at UTC+3, local 15:00:40 becomes 12:00 local.
+     * Formats now in UTC, then parses that text in UTC, and seconds are dropped. On a device at
+     * UTC+3, local 15:00:40 becomes 15:00 local.
      */
     private static Date getUTCdatetimeAsDate() {
         return stringDateToDate(getUTCdatetimeAsString());
@@ -44,6 +44,7 @@ public class DateUtils {
     private static Date stringDateToDate(String StrDate) {
         Date dateToReturn = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try { dateToReturn = (Date)dateFormat.parse(StrDate); }
         catch (ParseException e) { e.printStackTrace(); }
         return dateToReturn;

@@ -124,13 +124,17 @@ public class LanguageUtils {
         return loadLanguageShow().getLanguageLocale();
     }
     /**
-     * With nothing stored, this falls back to the system language. valueOf throws
-     * IllegalArgumentException when that is not one of the six constants, for example "IT".
+     * With nothing stored, this falls back to the system language, and to EN when that is not one
+     * of the six constants, for example "IT".
      */
     public LanguageShow loadLanguageShow() {
         String rawLanguage = this.mSharedPreferences.getString(LANGUAGE_PREFS_KEY, null);
         String language = rawLanguage == null ? mSystemLanguage : rawLanguage;
-        return LanguageShow.valueOf(language);
+        try {
+            return LanguageShow.valueOf(language);
+        } catch (IllegalArgumentException e) {
+            return LanguageShow.EN;
+        }
     }
 
     /**

@@ -46,11 +46,14 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
 
 
     /**
-     * Registers the observer on the new adapter, then runs it once so visibility matches the
-     * current item count right away.
+     * Moves the observer from the old adapter to the new one, then runs it once so visibility
+     * matches the current item count right away.
      */
     @Override
     public void setAdapter(Adapter adapter) {
+        if(getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(mEmptyObserver);
+        }
         super.setAdapter(adapter);
 
         if(adapter != null) {

@@ -70,7 +70,9 @@ public abstract class BaseCacheTransformer<T> implements SingleTransformer<T, T>
             Timber.v("getCacheErrorFunc: path: %s, fileName: %s", path, getFileName());
             File file = new File(path, getFileName());
             String jsonStr = readFromFile(file);
-            return Single.just(fromGson(jsonStr, new Gson()));
+            // Without a cached copy the original error goes on.
+            T cached = fromGson(jsonStr, new Gson());
+            return cached != null ? Single.just(cached) : Single.error(throwable);
         };
     }
 
@@ -80,11 +82,9 @@ public abstract class BaseCacheTransformer<T> implements SingleTransformer<T, T>
 
     private void writeToFile(String data, File file) {
         Log.d(TAG, "writeToFile");
-        try {
-            // FileWriter overwrites, so each success replaces the previous cache file.
-            FileWriter writer = new FileWriter(file);
+        // FileWriter overwrites, so each success replaces the previous cache file.
+        try (FileWriter writer = new FileWriter(file)) {
             writer.write(data);
-            writer.close();
         }
         catch (IOException e) {
             Log.d(TAG, "e=" + e.getMessage());
@@ -95,8 +95,7 @@ public abstract class BaseCacheTransformer<T> implements SingleTransformer<T, T>
     private String readFromFile(File file) {
         Log.d(TAG, "readFromFile");
         StringBuilder ret = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line = "";
             // Lines are joined with no separator. A missing or unreadable file yields whatever was
             // read so far, possibly an empty string.

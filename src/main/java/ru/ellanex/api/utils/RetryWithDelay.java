@@ -26,9 +26,9 @@ public final class RetryWithDelay implements Function<Flowable<? extends Throwab
     public Flowable<?> apply(Flowable<? extends Throwable> attempts) {
         return attempts.flatMap(throwable -> {
             // The count and delay are never reset, so they carry over every stream this instance
-            // handles. Retries happen while the count is below mMaxRetries, so 3 allows two
+            // handles. Retries happen while the count is at most mMaxRetries, so 3 allows three
             // retries.
-            if (++mRetryCount < mMaxRetries) {
+            if (++mRetryCount <= mMaxRetries) {
                 final long delayMillis = mRetryDelayMillis;
                 // Example: 1000 ms, multiplier 2 and increment 500 give waits of 1000, then 2500,
                 // then 5500.

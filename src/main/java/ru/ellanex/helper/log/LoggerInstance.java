@@ -7,6 +7,7 @@ public class LoggerInstance {
     private final String mTag;
 
     public LoggerInstance(boolean isEnabled, boolean logToFile, String tag) {
+        mIsEnabled = isEnabled;
         mTag = tag;
     }
 

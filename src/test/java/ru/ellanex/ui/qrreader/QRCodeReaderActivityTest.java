@@ -83,7 +83,7 @@ public class QRCodeReaderActivityTest extends StandInTestCase {
 
     @Test
     public void unknownCodeShowsTheErrorAndStoresNothing() throws Exception {
-        // The app retries a failed QR login four times over 40 s; this clock lets the waits pass at once.
+        // The app retries a failed QR login five times over 66 s; this clock lets the waits pass at once.
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         EventDetailActivity activity = scan("no-such-code");

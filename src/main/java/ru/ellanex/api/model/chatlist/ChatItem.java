@@ -91,13 +91,13 @@ public class ChatItem implements Parcelable {
     }
 
     /**
-     * Must mirror writeToParcel's order. mCountUnread is never written, so after a round trip it
-     * is 0.
+     * Must mirror writeToParcel's order.
      */
     protected ChatItem(Parcel in) {
         users = in.createStringArrayList();
         messages = in.createTypedArrayList(Message.CREATOR);
         mUserChatModels = in.createTypedArrayList(UserChatModel.CREATOR);
+        mCountUnread = in.readInt();
         id = in.readString();
         type = in.readString();
     }
@@ -107,6 +107,7 @@ public class ChatItem implements Parcelable {
         dest.writeStringList(users);
         dest.writeTypedList(messages);
         dest.writeTypedList(mUserChatModels);
+        dest.writeInt(mCountUnread);
         dest.writeString(id);
         dest.writeString(type);
     }

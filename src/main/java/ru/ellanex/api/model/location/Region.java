@@ -101,7 +101,7 @@ public class Region {
         return timezone;
     }
 
-    public void setLon(int lon) {
+    public void setLon(double lon) {
         this.lon = lon;
     }
 
@@ -165,7 +165,7 @@ public class Region {
         return nameIt;
     }
 
-    public void setLat(int lat) {
+    public void setLat(double lat) {
         this.lat = lat;
     }
 

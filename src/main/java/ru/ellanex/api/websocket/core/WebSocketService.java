@@ -216,12 +216,13 @@ public class WebSocketService extends Service {
             mTimerCheckUnsentChatMessages.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Each run replaces mExecutor with a new single-thread executor. The network
-                    // calls and Realm work therefore run off the timer thread.
+                    // Each run shuts the previous single-thread executor down and replaces it
+                    // with a new one. The network calls and Realm work therefore run off the
+                    // timer thread.
+                    mExecutor.shutdown();
                     mExecutor = Executors.newSingleThreadExecutor();
                     mExecutor.execute(() -> {
-                        try {
-                            Realm realm = Realm.getDefaultInstance();
+                        try (Realm realm = Realm.getDefaultInstance()) {
                             RealmResults<ChatMessagePost> chatPosts = realm
                                     .where(ChatMessagePost.class)
                                     .equalTo("userId", AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
@@ -321,11 +322,12 @@ public class WebSocketService extends Service {
 
     private void connect() {
         mWebSocket.sendText("420[\"get\",{\"method\":\"get\",\"headers\":{},\"data\":{},\"url\":\"/connect\"}]\n");
-        // Keeps sending the Engine.IO ping packet while the socket exists
+        // Keeps sending the Engine.IO ping packet while this socket is the current one
+        final WebSocket webSocket = mWebSocket;
         Runnable pingRunnable = new Runnable() {
             @Override
             public void run() {
-                if (mWebSocket != null) {
+                if (mWebSocket == webSocket) {
                     mWebSocket.sendText("2");
                     mHandler.postDelayed(this, 2000L);
                 }
@@ -336,7 +338,9 @@ public class WebSocketService extends Service {
 
     private void messageReceived(String message) {
         // Strips the Socket.IO packet prefix and the event array around the payload. For example,
-        // 42["message",{"a":1}] becomes {"a":1}. Only frames holding a JSON object take this path.
+        // 42["message",{"a":1}] becomes {"a":1}. Frames without a JSON object, such as the "3"
+        // pong, are skipped.
+        if (message.indexOf("{") < 0) return;
         String mes = message.substring(message.indexOf("{"), message.lastIndexOf("}") + 1);
         // parseAction returns true whenever parsing and dispatch finish, including for actions it
         // does not recognise. The fallback to parseBody only runs when parseAction threw.

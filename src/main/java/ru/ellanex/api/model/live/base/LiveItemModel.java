@@ -262,10 +262,12 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
 
     /**
      * String-form answers are parsed as a list of language maps. Each chosen text goes into setRu
-     * whatever its language. Otherwise the structured list is returned. mPoolAnswers must be
-     * non-null.
+     * whatever its language. Otherwise the structured list is returned, or null without answers.
      */
     public ArrayList<Answers> getPoolAnswers() { //in case mPoolAnswers shrinked to string
+        if (mPoolAnswers == null) {
+            return null;
+        }
         if (!TextUtils.isEmpty(mPoolAnswers.getAnswersString())) {
             Type type = new TypeToken<List<Map<String, String>>>() {
             }.getType();

@@ -77,6 +77,7 @@ public class AnswerPoolAdapter extends TypeAdapter<AnswerModel> {
                     return tempModel;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    throw ex;
                 }
             }
             default: {

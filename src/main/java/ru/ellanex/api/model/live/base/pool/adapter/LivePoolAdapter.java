@@ -30,10 +30,12 @@ public class LivePoolAdapter extends TypeAdapter<LivePoolAnswers> {
 
     @Override
     public void write(JsonWriter out, LivePoolAnswers value) throws IOException {
-        // Null or empty answer text writes nothing; otherwise the stored text is emitted as raw
-        // JSON, not re-quoted.
+        // Null or empty answer text writes null; otherwise the stored text is written as a JSON
+        // string, as read.
         if (!TextUtils.isEmpty(value.getAnswersString())) {
-            out.jsonValue(value.getAnswersString());
+            out.value(value.getAnswersString());
+        } else {
+            out.nullValue();
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import ru.ellanex.api.model.eventdetails.Answers;
 
 /**
- * Base for both answer shapes; the string form defaults to empty, so write skips it until it is
+ * Base for both answer shapes; the string form defaults to empty, so write gives null until it is
  * set.
  */
 public abstract class LivePoolAnswers {

@@ -31,10 +31,10 @@ public class QuestionPoolAdapter extends TypeAdapter<QuestionModel> {
 
     @Override
     public void write(JsonWriter out, QuestionModel value) throws IOException {
-        // Non-empty text is written as raw JSON, not quoted; otherwise the map is serialized with
+        // Non-empty text is written as a JSON string, as read; otherwise the map is serialized with
         // Gson.
         if (!TextUtils.isEmpty(value.getQuestion())) {
-            out.jsonValue(value.getQuestion());
+            out.value(value.getQuestion());
         } else {
             out.jsonValue(mGson.toJson(value.getQuestionsMap()));
         }
