@@ -3,6 +3,7 @@ package ru.ellanex.ui.event;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,25 +13,33 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -49,6 +58,7 @@ import okhttp3.Response;
 import ru.ellanex.R;
 import ru.ellanex.StandInTestCase;
 import ru.ellanex.api.model.live.base.LiveItemModel;
+import ru.ellanex.api.websocket.core.WebSocketService;
 import ru.ellanex.standin.EventRoutes;
 import ru.ellanex.standin.LiveRoutes;
 import ru.ellanex.ui.chat.ChatActivity;
@@ -56,6 +66,7 @@ import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
 import ru.ellanex.ui.event.livedialog.AlarmFragmentDialog;
 import ru.ellanex.ui.event.livedialog.CloudVoteDialogFragment;
 import ru.ellanex.ui.event.livedialog.PoolFragmentDialog;
+import ru.ellanex.ui.event.livedialog.PrezFragmentDialog;
 import ru.ellanex.ui.event.livedialog.VoteFragmentDialog;
 import ru.ellanex.ui.event.livedialog.twitter.TweetFragmentDialog;
 import ru.ellanex.ui.event.presentations.MainPresentationViewActivity;
@@ -71,12 +82,68 @@ public class LiveFeedTest extends StandInTestCase {
     /** Signs the user in, opens techweek with its whole feed and runs the socket service as the OS would. */
     private void open(String userId) {
         mActivity = openEvent(userId, "techweek");
+        loaded();
+        connectSocket("techweek", userId);
+    }
+
+    private void loaded() {
         mFeed = mActivity.findViewById(R.id.live_recycler_view);
         waitFor(() -> {
             mFeed.scrollBy(0, 10_000);
             return liveIds().contains("l2");
         });
-        connectSocket("techweek", userId);
+    }
+
+    /** The system recreates a screen (a rotation, or a return to the app after its process ended) from its saved state. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T recreate(T activity) {
+        ActivityController<T> old = null;
+        for (ActivityController<?> controller : mControllers) {
+            if (controller.get() == activity) {
+                old = (ActivityController<T>) controller;
+            }
+        }
+        mControllers.remove(old);
+        Bundle state = new Bundle();
+        old.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(activity.getClassLoader());
+        parcel.recycle();
+        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) activity.getClass(), old.getIntent()).setup(restored);
+        mControllers.add(controller);
+        return controller.get();
+    }
+
+    private void recreateEvent() {
+        mActivity = recreate(mActivity);
+        loaded();
+    }
+
+    private <T extends DialogFragment> T recreateWith(String tag, Class<T> type) {
+        dialog(tag, type);
+        recreateEvent();
+        return dialog(tag, type);
+    }
+
+    /** An organiser closes a poll on the server; the app hears of it only later. */
+    private static void closeOnServer(String vtid) {
+        synchronized (sServer.data()) {
+            EventRoutes.map(EventRoutes.event(sServer, "techweek"), "polls").getAsJsonObject(vtid).addProperty("isActive", false);
+        }
+    }
+
+    private static void addVoting(String vtid, String type, boolean multi) {
+        LiveRoutes.addVoting(sServer, "techweek", vtid, JsonParser.parseString("{\"question\": {\"en\": \"Lunch?\"},"
+                + " \"answers\": [{\"en\": \"Soup\"}, {\"en\": \"Salad\"}], \"type\": \"" + type + "\", \"multi\": " + multi
+                + ", \"count\": 1}").getAsJsonObject());
+    }
+
+    /** Runs the main looper long enough for a request to the stand-in to be answered. */
+    private static void answered() {
+        long end = System.nanoTime() + 1_500_000_000L;
+        waitFor(() -> System.nanoTime() > end);
     }
 
     private LiveRecyclerAdapter feed() {
@@ -226,6 +293,17 @@ public class LiveFeedTest extends StandInTestCase {
         LiveRoutes.setSlide(sServer, "techweek", "p1", 5);
         waitFor(() -> pager.getCurrentItem() == 4);
         assertEquals(5, pager.getAdapter().getCount());
+        MainPresentationViewActivity again = recreate(screen);
+        waitFor(() -> {
+            for (Fragment slide : again.getSupportFragmentManager().getFragments()) {
+                if (slide.getUserVisibleHint() && slide.getView() != null) {
+                    return ((ImageView) slide.getView().findViewById(R.id.image)).getDrawable() != null;
+                }
+            }
+            return false;
+        });
+        assertTrue(start(MainPresentationViewActivity.class, new Intent(mActivity, MainPresentationViewActivity.class)
+                .putExtra(MainPresentationViewActivity.PRESENTATION_ID_EXTRA, "p9")).isFinishing());
 
         JsonObject cover = JsonParser.parseString("{\"id\": \"p2\", \"name\": \"Edge computing\", \"speaker\": \"u1\","
                 + " \"slide\": 1, \"maxnum\": 3, \"imgpath\": {\"full\": \"/prez/p2/*.png\", \"small\": \"/prez/p2/s*.png\"}}")
@@ -254,6 +332,10 @@ public class LiveFeedTest extends StandInTestCase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(mActivity.getString(R.string.image_saved, "")));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/placeholder.png")), saved.toByteArray());
+        View left = tweets.getView().findViewById(R.id.left_arrow_image_view);
+        left.performClick();
+        left.performClick();
+        assertEquals(1, pager.getCurrentItem());
         tweets.getView().findViewById(R.id.closeBtn).performClick();
         waitFor(() -> !tweets.isAdded());
 
@@ -261,6 +343,7 @@ public class LiveFeedTest extends StandInTestCase {
         AlarmFragmentDialog alarm = dialog("AlarmDialog", AlarmFragmentDialog.class);
         assertEquals("The keynote starts in 10 minutes in hall A",
                 ((TextView) alarm.getView().findViewById(R.id.alarmMessageTextView)).getText().toString());
+        assertEquals(mActivity.getString(R.string.chat), ((TextView) alarm.getView().findViewById(R.id.goAlarmChat)).getText().toString());
         alarm.getView().findViewById(R.id.goAlarmChat).performClick();
         Intent chat = started(mActivity, ChatActivity.class);
         assertEquals("admin", chat.getStringExtra(ChatActivity.KEY_USER_ID));
@@ -278,6 +361,14 @@ public class LiveFeedTest extends StandInTestCase {
         });
         assertEquals("https://service.example/video/l1.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+
+        VideosActivity again = recreate(player);
+        waitFor(() -> {
+            VideoView video = again.findViewById(R.id.video_view);
+            return video != null && shadowOf(video).getCurrentVideoState() == ShadowVideoView.START;
+        });
+        shadowOf((VideoView) again.findViewById(R.id.video_view)).getOnCompletionListener().onCompletion(null);
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -292,14 +383,133 @@ public class LiveFeedTest extends StandInTestCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 
         row("l3").findViewById(R.id.delete_live).performClick();
-        ask = (AlertDialog) dialog("DeleteLiveDialog", DialogFragment.class).getDialog();
+        ask = (AlertDialog) recreateWith("DeleteLiveDialog", DialogFragment.class).getDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        mSocket.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        Intent sent;
+        do {
+            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!WebSocketService.ACTION_DELETE_LIVE.equals(sent.getAction()));
+        mSocket.withIntent(sent).startCommand(0, 2);
         waitFor(() -> !liveIds().contains("l3"));
         assertTrue(liveIds().contains("l4"));
         synchronized (sServer.data()) {
             assertFalse(EventRoutes.list(EventRoutes.event(sServer, "techweek"), "live").toString().contains("\"l3\""));
         }
+    }
+
+    @Test
+    public void liveDialogsAndPagesComeBackWhenTheScreenIsRecreated() {
+        open("u2");
+        ViewPager covers = row(0).findViewById(R.id.main_presentation_view_pager);
+        waitFor(() -> covers.getChildCount() > 0);
+
+        row("l6").performClick();
+        PoolFragmentDialog pool = recreateWith("PoolDialog", PoolFragmentDialog.class);
+        assertEquals(2, ((ViewGroup) pool.getView().findViewById(R.id.poolContainer)).getChildCount());
+        pool.getView().findViewById(R.id.closeBtn).performClick();
+
+        row("l7").performClick();
+        AlarmFragmentDialog alarm = recreateWith("AlarmDialog", AlarmFragmentDialog.class);
+        assertEquals("The keynote starts in 10 minutes in hall A",
+                ((TextView) alarm.getView().findViewById(R.id.alarmMessageTextView)).getText().toString());
+        alarm.getView().findViewById(R.id.closeBtn).performClick();
+
+        row("l4").performClick();
+        TweetFragmentDialog tweets = recreateWith("TweetDialog", TweetFragmentDialog.class);
+        assertEquals(2, ((ViewPager) tweets.getView().findViewById(R.id.horizontal_tweet_view_pager)).getAdapter().getCount());
+        tweets.getView().findViewById(R.id.closeBtn).performClick();
+
+        PrezFragmentDialog shown = new PrezFragmentDialog();
+        shown.setLiveItemModel(feed().getItems().get(liveIds().indexOf("l5")));
+        shown.show(mActivity.getSupportFragmentManager(), "PrezDialog");
+        PrezFragmentDialog prez = recreateWith("PrezDialog", PrezFragmentDialog.class);
+        ViewPager slides = prez.getView().findViewById(R.id.viewpager);
+        assertEquals(12, slides.getAdapter().getCount());
+        waitFor(() -> slides.getChildCount() > 0 && ((ImageView) slides.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
+        prez.getView().findViewById(R.id.closeBtn).performClick();
+
+        addVoting("v21", "poll", false);
+        VoteFragmentDialog vote = recreateWith("VoteDialog", VoteFragmentDialog.class);
+        assertEquals("Lunch?", ((TextView) vote.getView().findViewById(R.id.poolQuestionTextView)).getText().toString());
+        vote.getView().findViewById(R.id.closeBtn).performClick();
+        addVoting("v22", "cloud", false);
+        CloudVoteDialogFragment cloud = recreateWith("VoteDialog", CloudVoteDialogFragment.class);
+        assertEquals(1, ((ViewGroup) cloud.getView().findViewById(R.id.voteContainer)).getChildCount());
+    }
+
+    @Test
+    public void aBanConfirmationComesBackWhenTheScreenIsRecreated() {
+        open("u1");
+        ((TabLayout) mActivity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        RecyclerView guests = mActivity.findViewById(R.id.guestsRecyclerView);
+        waitFor(() -> {
+            guests.scrollToPosition(1);
+            return guests.findViewHolderForAdapterPosition(1) != null;
+        });
+        guests.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ban).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The restored guests page asks again, until the reloaded event replaces the pages.
+        mActivity = recreate(mActivity);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(asked, ask);
+        assertEquals(mActivity.getString(R.string.are_you_sure_you_want_to_ban),
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aVoteTheServerRefusesStaysOpenAndClosingItBeforeTheAnswerIsSafe() {
+        open("u2");
+        String failed = mActivity.getString(R.string.check_network_connection);
+        addVoting("v31", "poll", false);
+        VoteFragmentDialog single = dialog("VoteDialog", VoteFragmentDialog.class);
+        closeOnServer("v31");
+        TextView answer = ((ViewGroup) single.getView().findViewById(R.id.voteContainer)).getChildAt(0).findViewById(R.id.voteItem);
+        answer.performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        answered();
+        assertTrue(single.isAdded());
+        synchronized (sServer.data()) {
+            // The server answers only once the dialog is closed.
+            answer.performClick();
+            single.getView().findViewById(R.id.closeBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        answered();
+        assertFalse(single.isAdded());
+
+        ShadowToast.reset();
+        addVoting("v32", "poll", true);
+        VoteFragmentDialog multi = dialog("VoteDialog", VoteFragmentDialog.class);
+        closeOnServer("v32");
+        ((ViewGroup) multi.getView().findViewById(R.id.voteContainer)).getChildAt(0).findViewById(R.id.bg).performClick();
+        multi.getView().findViewById(R.id.vote_button).performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        answered();
+        assertTrue(multi.isAdded());
+        synchronized (sServer.data()) {
+            multi.getView().findViewById(R.id.vote_button).performClick();
+            multi.getView().findViewById(R.id.closeBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        answered();
+        assertFalse(multi.isAdded());
+    }
+
+    @Test
+    public void votesAnsweredOrClosedWhileTheAppIsInTheBackgroundClose() {
+        open("u2");
+        ActivityController<?> screen = mControllers.get(0);
+        addVoting("v33", "poll", false);
+        VoteFragmentDialog vote = dialog("VoteDialog", VoteFragmentDialog.class);
+        addVoting("v34", "cloud", false);
+        CloudVoteDialogFragment cloud = dialog("VoteDialog", CloudVoteDialogFragment.class);
+        ((EditText) ((ViewGroup) cloud.getView().findViewById(R.id.voteContainer)).getChildAt(0).findViewById(R.id.voteItem)).setText("Soup");
+        cloud.getView().findViewById(R.id.vote_button).performClick();
+        screen.pause().stop();
+        LiveRoutes.removeVoting(sServer, "techweek", "v33");
+        waitFor(() -> !cloud.isAdded() && !vote.isAdded());
+        screen.restart().resume();
     }
 }

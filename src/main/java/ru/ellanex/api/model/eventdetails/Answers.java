@@ -1,9 +1,11 @@
 package ru.ellanex.api.model.eventdetails;
 
+import java.io.Serializable;
+
 /**
  * Carries only the ru value; stays null until setRu is called.
  */
-public class Answers {
+public class Answers implements Serializable {
     private String ru;
 
     public void setRu(String ru) {

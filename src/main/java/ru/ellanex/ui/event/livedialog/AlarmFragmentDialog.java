@@ -33,7 +33,16 @@ import ru.ellanex.ui.chat.ChatActivity;
  */
 public class AlarmFragmentDialog extends DialogFragment {
 
+    private static final String LIVE_ITEM_MODEL_KEY = "LIVE_ITEM_MODEL_KEY";
+
     private LiveItemModel mLiveItemModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept in the arguments, so a dialog the system recreates has its model too.
+        mLiveItemModel = (LiveItemModel) getArguments().getSerializable(LIVE_ITEM_MODEL_KEY);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +78,7 @@ public class AlarmFragmentDialog extends DialogFragment {
         }
         eventNameView.setText(mLiveItemModel.getAuthor());
         alarmMessageTextView.setText(mLiveItemModel.getMessage());
-        goAlarmChat.setText(mLiveItemModel.getMessage());
+        goAlarmChat.setText(R.string.chat);
 
         goAlarmChat.setOnClickListener(view -> {
             Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
@@ -117,5 +126,8 @@ public class AlarmFragmentDialog extends DialogFragment {
 
     public void setLiveItemModel(LiveItemModel liveItemModel) {
         this.mLiveItemModel = liveItemModel;
+        Bundle args = new Bundle();
+        args.putSerializable(LIVE_ITEM_MODEL_KEY, liveItemModel);
+        setArguments(args);
     }
 }

@@ -14,6 +14,8 @@ import ru.ellanex.api.model.eventdetails.guest.GuestModel;
  * Yes/no confirmation before banning a guest. The listener receives the guest only on "yes".
  */
 public class BanDialog extends DialogFragment {
+    private static final String GUEST_MODEL_KEY = "GUEST_MODEL_KEY";
+    private static final String DIALOG_MESSAGE_KEY = "DIALOG_MESSAGE_KEY";
     private OnBanListener mOnBan;
     private GuestModel mGuestModel;
     private int mDialogMessage;
@@ -31,11 +33,19 @@ public class BanDialog extends DialogFragment {
         dialog.mOnBan = onBanListener;
         dialog.mGuestModel = guestModel;
         dialog.mDialogMessage = dialogMessage;
+        Bundle args = new Bundle();
+        args.putParcelable(GUEST_MODEL_KEY, guestModel);
+        args.putInt(DIALOG_MESSAGE_KEY, dialogMessage);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The guest and the message come from the arguments, so a dialog the system recreates
+        // has them too.
+        mGuestModel = getArguments().getParcelable(GUEST_MODEL_KEY);
+        mDialogMessage = getArguments().getInt(DIALOG_MESSAGE_KEY);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.warning))
                 .setMessage(getString(mDialogMessage))

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import ru.ellanex.R;
@@ -46,6 +47,8 @@ import ru.ellanex.widget.CTextView;
  */
 public class CloudVoteDialogFragment extends DialogFragment {
 
+    private static final String VOTE_ID_KEY = "VOTE_ID_KEY";
+
     private LayoutInflater mLayoutInflater;
     private LinearLayout mContainer;
     private PoolModel mVotePoolModel;
@@ -60,6 +63,10 @@ public class CloudVoteDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLayoutInflater = LayoutInflater.from(getActivity());
+        // A dialog the system recreates finds its poll again by the id kept in the arguments.
+        if (mVotePoolModel == null) {
+            mVotePoolModel = AppStorage.getInstance().getEventDetailsModel().getPoolModelMap().get(getArguments().getString(VOTE_ID_KEY));
+        }
     }
 
     @Override
@@ -160,13 +167,21 @@ public class CloudVoteDialogFragment extends DialogFragment {
         ApiClient.getInstance().createService(RetrofitApiService.class).postVoteMulti(multiVotePostModel).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // Any response, including an error status, closes the dialog. Only a network
-                // failure keeps it open and shows a toast.
-                dismiss();
+                // A success closes the dialog. An error status, like a network failure, keeps it
+                // open and shows a toast.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                dismissAllowingStateLoss();
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                // The dialog may have been closed meanwhile.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
             }
         });
@@ -184,6 +199,9 @@ public class CloudVoteDialogFragment extends DialogFragment {
 
     public void setVotePoolModel(PoolModel votePoolModel) {
         this.mVotePoolModel = votePoolModel;
+        Bundle args = new Bundle();
+        args.putString(VOTE_ID_KEY, votePoolModel.getVoteId());
+        setArguments(args);
     }
 
     /**
@@ -197,7 +215,7 @@ public class CloudVoteDialogFragment extends DialogFragment {
                 if (removeVoting.getWSVotingModel().getPoolModel() != null &&
                         !TextUtils.isEmpty(removeVoting.getWSVotingModel().getPoolModel().getVoteId()) &&
                         removeVoting.getWSVotingModel().getPoolModel().getVoteId().equals(mVotePoolModel.getVoteId())) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             });
         }

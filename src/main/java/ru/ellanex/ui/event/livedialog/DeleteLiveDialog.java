@@ -15,12 +15,17 @@ import ru.ellanex.api.model.live.base.LiveItemModel;
  * "yes".
  */
 public class DeleteLiveDialog extends DialogFragment {
+    private static final String LIVE_ITEM_MODEL_KEY = "LIVE_ITEM_MODEL_KEY";
     private OnDeleteLiveListener mOnDeleteLive;
     private LiveItemModel mLiveItemModel;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // A dialog the system recreates has no listener of its own; the screen showing it is one.
+        if (mOnDeleteLive == null && context instanceof OnDeleteLiveListener) {
+            mOnDeleteLive = (OnDeleteLiveListener) context;
+        }
     }
 
     public static DeleteLiveDialog getInstance(OnDeleteLiveListener onUnBanListener,
@@ -28,11 +33,15 @@ public class DeleteLiveDialog extends DialogFragment {
         DeleteLiveDialog dialog = new DeleteLiveDialog();
         dialog.mOnDeleteLive = onUnBanListener;
         dialog.mLiveItemModel = liveItemModel;
+        Bundle args = new Bundle();
+        args.putSerializable(LIVE_ITEM_MODEL_KEY, liveItemModel);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mLiveItemModel = (LiveItemModel) getArguments().getSerializable(LIVE_ITEM_MODEL_KEY);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.warning))
                 .setMessage(getString(R.string.are_you_sure_you_want_to_delete))

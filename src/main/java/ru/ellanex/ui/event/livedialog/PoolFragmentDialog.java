@@ -37,9 +37,17 @@ import ru.ellanex.widget.VoteView;
  * poll arrives.
  */
 public class PoolFragmentDialog extends DialogFragment {
+    private static final String LIVE_ITEM_MODEL_KEY = "LIVE_ITEM_MODEL_KEY";
     private LinearLayout mPoolContainer;
 
     private LiveItemModel mLiveItemModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept in the arguments, so a dialog the system recreates has its model too.
+        mLiveItemModel = (LiveItemModel) getArguments().getSerializable(LIVE_ITEM_MODEL_KEY);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,6 +133,9 @@ public class PoolFragmentDialog extends DialogFragment {
 
     public void setLiveItemModel(LiveItemModel liveItemModel) {
         this.mLiveItemModel = liveItemModel;
+        Bundle args = new Bundle();
+        args.putSerializable(LIVE_ITEM_MODEL_KEY, liveItemModel);
+        setArguments(args);
     }
 
     @Subscribe

@@ -17,12 +17,23 @@ import ru.ellanex.R;
  */
 public class PresentationViewFragment extends Fragment {
 
+    private static final String URL_KEY = "URL_KEY";
+
     private String mUrl;
 
     public static PresentationViewFragment getInstance(String url) {
         PresentationViewFragment f = new PresentationViewFragment();
         f.mUrl = url;
+        Bundle args = new Bundle();
+        args.putString(URL_KEY, url);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUrl = getArguments().getString(URL_KEY);
     }
 
     @Override

@@ -34,6 +34,7 @@ public class PrezFragmentDialog extends DialogFragment {
      */
     private static final float TRANSPARENCY = 0.1f;
 
+    private static final String LIVE_ITEM_MODEL_KEY = "LIVE_ITEM_MODEL_KEY";
 
     private LiveItemModel mLiveItemModel;
 
@@ -42,6 +43,13 @@ public class PrezFragmentDialog extends DialogFragment {
     private ImageView mLeftNav;
 
     private ImageView mRightNav;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept in the arguments, so a dialog the system recreates has its model too.
+        mLiveItemModel = (LiveItemModel) getArguments().getSerializable(LIVE_ITEM_MODEL_KEY);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,6 +105,9 @@ public class PrezFragmentDialog extends DialogFragment {
 
     public void setLiveItemModel(LiveItemModel liveItemModel) {
         this.mLiveItemModel = liveItemModel;
+        Bundle args = new Bundle();
+        args.putSerializable(LIVE_ITEM_MODEL_KEY, liveItemModel);
+        setArguments(args);
     }
 
     private class PresentationViewPagerAdapter extends FragmentStatePagerAdapter {

@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import ru.ellanex.R;
@@ -50,6 +51,8 @@ import ru.ellanex.core.AppStorage;
  * without a null check.
  */
 public class VoteFragmentDialog extends DialogFragment {
+
+    private static final String VOTE_ID_KEY = "VOTE_ID_KEY";
 
     /**
      * Holds the selected answer indices as strings, e.g. "0" and "2". Because the elements are
@@ -72,6 +75,10 @@ public class VoteFragmentDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLayoutInflater = LayoutInflater.from(getActivity());
+        // A dialog the system recreates finds its poll again by the id kept in the arguments.
+        if (mVotePoolModel == null) {
+            mVotePoolModel = AppStorage.getInstance().getEventDetailsModel().getPoolModelMap().get(getArguments().getString(VOTE_ID_KEY));
+        }
     }
 
     @Override
@@ -188,10 +195,15 @@ public class VoteFragmentDialog extends DialogFragment {
         ApiClient.getInstance().createService(RetrofitApiService.class).postVote(votePostModel).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                // An error status means the vote was not taken, as a failure does.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Dismissal waits 700 ms, so the pressed background stays on screen that long. The
                 // listener is notified only after dismiss, and only on this single-choice path.
                 new Handler().postDelayed(() -> {
-                            VoteFragmentDialog.this.dismiss();
+                            VoteFragmentDialog.this.dismissAllowingStateLoss();
                             if (mOnVoteAppliedListener != null)
                                 mOnVoteAppliedListener.onVoteApplied();
                         }
@@ -200,6 +212,10 @@ public class VoteFragmentDialog extends DialogFragment {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                // The dialog may have been closed meanwhile.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
                 // Only single-choice rows contain voteItem. Multi-choice rows return null and are
                 // skipped, so this resets only the pressed single-choice highlight.
@@ -223,11 +239,20 @@ public class VoteFragmentDialog extends DialogFragment {
         ApiClient.getInstance().createService(RetrofitApiService.class).postVoteMulti(votePostModel).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                VoteFragmentDialog.this.dismiss();
+                // An error status means the vote was not taken: the dialog stays open to retry.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                VoteFragmentDialog.this.dismissAllowingStateLoss();
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                // The dialog may have been closed meanwhile.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
             }
         });
@@ -251,6 +276,9 @@ public class VoteFragmentDialog extends DialogFragment {
 
     public void setVotePoolModel(PoolModel votePoolModel) {
         mVotePoolModel = votePoolModel;
+        Bundle args = new Bundle();
+        args.putString(VOTE_ID_KEY, votePoolModel.getVoteId());
+        setArguments(args);
     }
 
     /**
@@ -264,7 +292,7 @@ public class VoteFragmentDialog extends DialogFragment {
                 // Dismisses only when the removed poll has a non-empty id equal to this dialog's
                 // poll id.
                 if (eventRemoveVoting.getWSVotingModel().getPoolModel() != null && !TextUtils.isEmpty(eventRemoveVoting.getWSVotingModel().getPoolModel().getVoteId()) && eventRemoveVoting.getWSVotingModel().getPoolModel().getVoteId().equals(mVotePoolModel.getVoteId())) {
-                    VoteFragmentDialog.this.dismiss();
+                    VoteFragmentDialog.this.dismissAllowingStateLoss();
                 }
             });
         }

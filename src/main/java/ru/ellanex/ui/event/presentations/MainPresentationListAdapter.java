@@ -1,7 +1,6 @@
 package ru.ellanex.ui.event.presentations;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.util.List;
 
@@ -45,14 +43,10 @@ public class MainPresentationListAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MainPresentationListAdapterViewHolder) {
             final MainPresentationListAdapterViewHolder vHolder = (MainPresentationListAdapterViewHolder) holder;
-            // The thumbnail is slide 1 of each presentation, from its small image path.
+            // The thumbnail is slide 1 of each presentation, from its small image path. The target
+            // is bound to the view, so a recycled holder's earlier load is cancelled.
             Glide.with(context).load(ApiClient.getPresentationImageUrl(mData.get(position).getImgPathModel().getSmall(), 1))
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            vHolder.mImageView.setImageDrawable(resource);
-                        }
-                    });
+                    .into(new DrawableImageViewTarget(vHolder.mImageView));
 
             // A row is highlighted when its item equals mSelectedPrez. With no selection, every
             // row is cleared.

@@ -44,12 +44,16 @@ public class MainPresentationViewActivity extends AppCompatActivity {
 
         String presentationId = getIntent().getStringExtra(PRESENTATION_ID_EXTRA);
 
-        // If no stored presentation has this id, mPrezModel stays null.
+        // If no stored presentation has this id, there is nothing to show.
         for (PrezModel prezModel : AppStorage.getInstance().getEventDetailsModel().getPrezs()) {
             if (prezModel.getId().equals(presentationId)) {
                 mPrezModel = prezModel;
                 break;
             }
+        }
+        if (mPrezModel == null) {
+            finish();
+            return;
         }
 
         mViewPager = findViewById(R.id.viewpager);

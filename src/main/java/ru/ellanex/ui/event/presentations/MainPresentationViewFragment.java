@@ -20,18 +20,29 @@ import ru.ellanex.api.model.live.prez.PrezModel;
  */
 public class MainPresentationViewFragment extends Fragment {
 
+    private static final String PREZ_MODEL_KEY = "PREZ_MODEL_KEY";
+
     private PrezModel mPrezModel;
     private OnPlayPresentationFullScreenClickListener mOnPlayPresentationFullScreenClickListener;
 
     /**
-     * The model and listener are plain fields, not arguments, so a fragment recreated by the
-     * system has neither.
+     * The model is kept in the arguments too, so a fragment recreated by the system has it. The
+     * listener is a plain field, so such a fragment has none.
      */
     public static MainPresentationViewFragment getInstance(PrezModel prezModel, OnPlayPresentationFullScreenClickListener onPlayPresentationFullScreenClickListener) {
         MainPresentationViewFragment fragment = new MainPresentationViewFragment();
         fragment.mPrezModel = prezModel;
         fragment.mOnPlayPresentationFullScreenClickListener = onPlayPresentationFullScreenClickListener;
+        Bundle args = new Bundle();
+        args.putSerializable(PREZ_MODEL_KEY, prezModel);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPrezModel = (PrezModel) getArguments().getSerializable(PREZ_MODEL_KEY);
     }
 
     @Override

@@ -17,15 +17,26 @@ import ru.ellanex.R;
  */
 public class MainPresentationViewFullscreenFragment extends Fragment {
 
+    private static final String URL_KEY = "URL_KEY";
+
     private String mUrl;
 
     /**
-     * The URL is held only in a field, not in the arguments bundle.
+     * The URL is kept in the arguments bundle too, so a fragment the system recreates has it.
      */
     public static MainPresentationViewFullscreenFragment getInstance(String url) {
         MainPresentationViewFullscreenFragment f = new MainPresentationViewFullscreenFragment();
         f.mUrl = url;
+        Bundle args = new Bundle();
+        args.putString(URL_KEY, url);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUrl = getArguments().getString(URL_KEY);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ru.ellanex.ui.event.videos;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,17 +22,35 @@ import ru.ellanex.api.model.live.base.LiveItemModel;
  * playVideo or stopVideo.
  */
 public class VideoViewFragment extends Fragment {
+    private static final String LIVE_ITEM_MODEL_KEY = "LIVE_ITEM_MODEL_KEY";
     private LiveItemModel mLiveItemModel;
     private VideoView mVideoView;
     private OnVideoCompletionListener mOnVideoCompletionListener;
 
     public static Fragment getInstance(LiveItemModel liveItemModel, OnVideoCompletionListener onVideoCompletionListener) {
         VideoViewFragment fragment = new VideoViewFragment();
-        // The model and listener are held only in fields, not in arguments. A fragment recreated
-        // by the system has neither.
+        // The model is kept in the arguments too, and the listener falls back to the activity, so
+        // a fragment recreated by the system has both.
         fragment.mLiveItemModel = liveItemModel;
         fragment.mOnVideoCompletionListener = onVideoCompletionListener;
+        Bundle args = new Bundle();
+        args.putSerializable(LIVE_ITEM_MODEL_KEY, liveItemModel);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (mOnVideoCompletionListener == null && context instanceof OnVideoCompletionListener) {
+            mOnVideoCompletionListener = (OnVideoCompletionListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mLiveItemModel = (LiveItemModel) getArguments().getSerializable(LIVE_ITEM_MODEL_KEY);
     }
 
     @Nullable

@@ -2,10 +2,12 @@ package ru.ellanex.api.model.live.base;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Three sizes of one image path. Any of them is null if the JSON omits it.
  */
-public class ImgPathModel {
+public class ImgPathModel implements Serializable {
 
     @SerializedName("full")
     private String mFull;

@@ -2,13 +2,15 @@ package ru.ellanex.api.model.live.prez;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import ru.ellanex.api.model.live.base.ImgPathModel;
 
 /**
  * Gson fills the fields from the annotated keys. Missing keys leave strings and nested models
  * null, ints 0 and booleans false.
  */
-public class PrezModel {
+public class PrezModel implements Serializable {
 
     @SerializedName("name")
     private String mName;

@@ -2,10 +2,12 @@ package ru.ellanex.api.model.live.prez;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Read-only after parsing, since there are no setters.
  */
-public class SpeakerCurrentModel {
+public class SpeakerCurrentModel implements Serializable {
 
     @SerializedName("name")
     private String mName;

@@ -2,9 +2,10 @@ package ru.ellanex.api.model.live.prez;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class SpeakerModel {
+public class SpeakerModel implements Serializable {
 
     @SerializedName("id")
     private String mId;

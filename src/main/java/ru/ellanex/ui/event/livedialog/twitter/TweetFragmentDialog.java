@@ -10,6 +10,7 @@ import com.github.gorbin.asne.core.SocialNetwork;
 import com.github.gorbin.asne.core.SocialNetworkManager;
 import com.github.gorbin.asne.core.listener.OnLoginCompleteListener;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,7 @@ import ru.ellanex.ui.event.livedialog.base.LiveBaseDialog;
  */
 public class TweetFragmentDialog extends LiveBaseDialog implements HorizontalPagerAdapter.OnShareVKClickListener, OnLoginCompleteListener {
 
+    private static final String LIVE_ITEM_MODEL_LIST_KEY = "LIVE_ITEM_MODEL_LIST_KEY";
     private List<LiveItemModel> mLiveItemModelList = new ArrayList<>();
     private HorizontalInfiniteCycleViewPager mHorizontalInfiniteCycleViewPager;
     private int mInitialPosition;
@@ -32,6 +34,13 @@ public class TweetFragmentDialog extends LiveBaseDialog implements HorizontalPag
      * Two %s slots, filled with the event and then the item id.
      */
     public static final String SHARE_PATTERN_LINK = "https://app.example/%s/tile/%s/show";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept in the arguments, so a dialog the system recreates has its items too.
+        mLiveItemModelList = (List<LiveItemModel>) getArguments().getSerializable(LIVE_ITEM_MODEL_LIST_KEY);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,8 +69,9 @@ public class TweetFragmentDialog extends LiveBaseDialog implements HorizontalPag
 
         v.findViewById(R.id.left_arrow_image_view).setOnClickListener(v12 -> {
             int cur = mHorizontalInfiniteCycleViewPager.getCurrentItem();
-            // Needs a non-empty list, because the modulo divides by its size.
-            mHorizontalInfiniteCycleViewPager.setCurrentItem((cur - 1) % mLiveItemModelList.size(), true);
+            // Needs a non-empty list, because the modulo divides by its size. Wraps before the
+            // start. With 4 items, item 0 goes to 3.
+            mHorizontalInfiniteCycleViewPager.setCurrentItem((cur - 1 + mLiveItemModelList.size()) % mLiveItemModelList.size(), true);
         });
 
         v.findViewById(R.id.right_arrow_image_view).setOnClickListener(v13 -> {
@@ -76,6 +86,9 @@ public class TweetFragmentDialog extends LiveBaseDialog implements HorizontalPag
 
     public void setLiveItemModelList(List<LiveItemModel> liveItemModelList) {
         mLiveItemModelList = liveItemModelList;
+        Bundle args = new Bundle();
+        args.putSerializable(LIVE_ITEM_MODEL_LIST_KEY, (Serializable) liveItemModelList);
+        setArguments(args);
     }
 
     public void setInitialPosition(int initialPosition) {

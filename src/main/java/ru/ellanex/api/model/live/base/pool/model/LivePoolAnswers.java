@@ -1,5 +1,6 @@
 package ru.ellanex.api.model.live.base.pool.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import ru.ellanex.api.model.eventdetails.Answers;
@@ -8,7 +9,7 @@ import ru.ellanex.api.model.eventdetails.Answers;
  * Base for both answer shapes; the string form defaults to empty, so write skips it until it is
  * set.
  */
-public abstract class LivePoolAnswers {
+public abstract class LivePoolAnswers implements Serializable {
 
     private ArrayList<Answers> answers;
     private String mAnswersString = "";
