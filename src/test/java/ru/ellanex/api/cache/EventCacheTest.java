@@ -69,6 +69,7 @@ public class EventCacheTest extends AppTestCase {
         EventDetailsModel fresh = parse("{\"messages\": {\"data\": [{\"id\": \"l1\", \"type\": \"poll\", \"ts\": 1,"
                 + " \"message\": \"{}\", \"answers\": [\"Yes\", \"No\"]}]}}");
         assertSame(fresh, load(Single.just(fresh)));
+        assertEquals("No", fresh.getLiveExtendedModel().getLiveItemModelList().get(0).getPoolAnswers().get(1).getRu());
     }
 
     @Test
