@@ -124,10 +124,8 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
 
     /**
      * Replaces the shown list, so only the latest answer stays when several searches were sent.
-     * Other socket answers arrive as empty lists and leave the list as filterModels() left it.
      */
     public void searchResult(List<GuestModel> guests) {
-        if (guests.isEmpty()) return;
         mPersonModels.clear();
         mPersonModels.addAll(guests);
         notifyDataSetChanged();
