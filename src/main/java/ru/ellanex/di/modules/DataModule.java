@@ -34,8 +34,8 @@ public class DataModule {
 
     @Provides
     @Singleton
-    GeoLocationNetServiceInteractor provideGeoLocationNetServiceInteractor(IGeoLocationNetServiceRepository gls) {
-        return new GeoLocationNetServiceInteractor(gls);
+    GeoLocationNetServiceInteractor provideGeoLocationNetServiceInteractor(IGeoLocationNetServiceRepository geoLocationNetServiceRepository) {
+        return new GeoLocationNetServiceInteractor(geoLocationNetServiceRepository);
     }
 
     @Provides
@@ -46,8 +46,8 @@ public class DataModule {
 
     @Provides
     @Singleton
-    EventTicketInteractor provideEventTicketInteractor(IEventTicketRepository gls) {
-        return new EventTicketInteractor(gls);
+    EventTicketInteractor provideEventTicketInteractor(IEventTicketRepository eventTicketRepository) {
+        return new EventTicketInteractor(eventTicketRepository);
     }
 
     @Provides
