@@ -9,8 +9,8 @@ public class GeoLocationNetServiceInteractor {
 
     private IGeoLocationNetServiceRepository mGeoLocationNetServiceRepository;
 
-    public GeoLocationNetServiceInteractor(IGeoLocationNetServiceRepository mGeoLocationNetServiceRepository) {
-        this.mGeoLocationNetServiceRepository = mGeoLocationNetServiceRepository;
+    public GeoLocationNetServiceInteractor(IGeoLocationNetServiceRepository repository) {
+        this.mGeoLocationNetServiceRepository = repository;
     }
 
     /**
