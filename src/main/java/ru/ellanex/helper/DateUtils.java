@@ -45,7 +45,7 @@ public class DateUtils {
         Date dateToReturn = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try { dateToReturn = (Date)dateFormat.parse(StrDate); }
+        try { dateToReturn = dateFormat.parse(StrDate); }
         catch (ParseException e) { e.printStackTrace(); }
         return dateToReturn;
     }
