@@ -41,11 +41,11 @@ public class DateUtils {
     /**
      * Returns null on unparseable input after printing the stack trace.
      */
-    private static Date stringDateToDate(String StrDate) {
+    private static Date stringDateToDate(String strDate) {
         Date dateToReturn = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try { dateToReturn = dateFormat.parse(StrDate); }
+        try { dateToReturn = dateFormat.parse(strDate); }
         catch (ParseException e) { e.printStackTrace(); }
         return dateToReturn;
     }
