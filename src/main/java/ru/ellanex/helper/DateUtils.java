@@ -67,7 +67,7 @@ public class DateUtils {
         Calendar smsTime = Calendar.getInstance();
         smsTime.setTimeInMillis(smsTimeInMilis);
         if (android.text.format.DateUtils.isToday(smsTimeInMilis)) {
-            return android.text.format.DateFormat.format("HH:mm", smsTime).toString();
+            return DateFormat.format(TIME_TS, smsTime).toString();
         } else if (isYesterday(smsTimeInMilis)) {
             return context.getString(R.string.yesterday);
         } else if (isDayBeforeYesterday(smsTimeInMilis)) {
