@@ -30,8 +30,7 @@ class EventDetailRepository @Inject constructor(
                 .flatMap { response: Response<QRCodeLoginResponse> ->
                     if (response.isSuccessful) {
                         // The cookie is stored only on a successful response.
-                        val s = response.headers()["set-cookie"]
-                        AppStorage.getInstance().cookie = s
+                        AppStorage.getInstance().cookie = response.headers()["set-cookie"]
                     }
                     // Runs even after a failed response; a null body or path fails the Single. All
                     // slashes go, so "/abc/" becomes "abc".
