@@ -25,6 +25,6 @@ interface EventDetailApiMapper {
      * The query params are added after the bare json flag.
      */
     @GET("/qrl?json")
-    fun getEventQR(@Query("id") qrCode: String, @Query(value = "app") fcm: String,
+    fun getEventQR(@Query("id") qrCode: String, @Query(value = "app") app: String,
                    @Query(value = "regid") regid: String?): Single<Response<QRCodeLoginResponse>>
 }
