@@ -141,33 +141,33 @@ public class LanguageUtils {
      * Lookup order is the chosen language, then en, ru, de, fr, es. Empty or missing values are
      * skipped, and ar is returned as is, which may be null or empty.
      */
-    public String getPriorityIfExistsLanguage(final @NonNull Map<String, String> tickets) {
+    public String getPriorityIfExistsLanguage(final @NonNull Map<String, String> texts) {
         String lang = loadLanguageShow().getLanguageLocale().toString();
-        if (!TextUtils.isEmpty(tickets.get(lang))) {
-            return tickets.get(lang);
+        if (!TextUtils.isEmpty(texts.get(lang))) {
+            return texts.get(lang);
         }
 
-        if (!TextUtils.isEmpty(tickets.get(LanguageLocale.en.toString()))) {
-            return tickets.get(LanguageLocale.en.toString());
+        if (!TextUtils.isEmpty(texts.get(LanguageLocale.en.toString()))) {
+            return texts.get(LanguageLocale.en.toString());
         }
 
-        if (!TextUtils.isEmpty(tickets.get(LanguageLocale.ru.toString()))) {
-            return tickets.get(LanguageLocale.ru.toString());
+        if (!TextUtils.isEmpty(texts.get(LanguageLocale.ru.toString()))) {
+            return texts.get(LanguageLocale.ru.toString());
         }
 
-        if (!TextUtils.isEmpty(tickets.get(LanguageLocale.de.toString()))) {
-            return tickets.get(LanguageLocale.de.toString());
+        if (!TextUtils.isEmpty(texts.get(LanguageLocale.de.toString()))) {
+            return texts.get(LanguageLocale.de.toString());
         }
 
-        if (!TextUtils.isEmpty(tickets.get(LanguageLocale.fr.toString()))) {
-            return tickets.get(LanguageLocale.fr.toString());
+        if (!TextUtils.isEmpty(texts.get(LanguageLocale.fr.toString()))) {
+            return texts.get(LanguageLocale.fr.toString());
         }
 
-        if (!TextUtils.isEmpty(tickets.get(LanguageLocale.es.toString()))) {
-            return tickets.get(LanguageLocale.es.toString());
+        if (!TextUtils.isEmpty(texts.get(LanguageLocale.es.toString()))) {
+            return texts.get(LanguageLocale.es.toString());
         }
 
-        return tickets.get(LanguageLocale.ar.toString());
+        return texts.get(LanguageLocale.ar.toString());
     }
 
     /**
