@@ -27,10 +27,10 @@ public class QRCodeBitmapGenerator {
             int []pixels = new int[w * h];
 
             for(int y = 0; y < h; y++){
-                int yandOffSet = y*w;
+                int offset = y*w;
                 for(int x = 0; x < w; x++) {
                     // Fills row-major: the pixel at (x, y) sits at index y*w + x.
-                    pixels[yandOffSet + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
+                    pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
 
