@@ -20,8 +20,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     private Direction mDirection = Direction.DOWN;
 
-    public void setDirection(Direction mDirection) {
-        this.mDirection = mDirection;
+    public void setDirection(Direction direction) {
+        this.mDirection = direction;
     }
 
     public void setOnSimpleScrollListener(OnSimpleScrollListener onSimpleScrollListener) {
