@@ -23,8 +23,8 @@ public class DateUtils {
     private static final String DATE_TS = "dd MMM yyyy";
     private static final String DATE_USER_EVENT = "d MMMM yyyy";
     private static final String TIME_TS = "HH:mm";
-    private static final String DAT_TICKET_TS = "dd";
-    private static final String DAT_MONTH_TICKET_TS = "MMM";
+    private static final String DAY_TICKET_TS = "dd";
+    private static final String MONTH_TICKET_TS = "MMM";
 
     /**
      * Formats now in UTC, then parses that text in UTC, and seconds are dropped. On a device at
@@ -119,7 +119,7 @@ public class DateUtils {
         if (locale == null) {
             locale = Locale.getDefault();
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(DAT_TICKET_TS, locale);
+        SimpleDateFormat sdf = new SimpleDateFormat(DAY_TICKET_TS, locale);
         return sdf.format(new Date(dateTs));
     }
     public static String getMonthTicket(final long dateTs, final @NonNull Context context) {
@@ -127,7 +127,7 @@ public class DateUtils {
         if (locale == null) {
             locale = Locale.getDefault();
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(DAT_MONTH_TICKET_TS, locale);
+        SimpleDateFormat sdf = new SimpleDateFormat(MONTH_TICKET_TS, locale);
         return sdf.format(new Date(dateTs));
     }
 
