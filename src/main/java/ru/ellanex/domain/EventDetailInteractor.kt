@@ -15,7 +15,7 @@ import ru.ellanex.domain.repository.IEventDetailRepository
 @Singleton
 class EventDetailInteractor @Inject constructor(repository: IEventDetailRepository) {
     private val eventDetailRepository: IEventDetailRepository = repository
-    private var NO_DELAY_INCREMENT: Long = 0
+    private val NO_DELAY_INCREMENT: Long = 0
 
     @Suppress("PrivatePropertyName")
     private val MAX_RETRIES = 5
