@@ -151,12 +151,12 @@ public class ChatsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         ChatOrgViewHolder(View itemView) {
             super(itemView);
             mRootView = itemView;
-            mEventImageView = (CircularImageView) itemView.findViewById(R.id.eventImageView);
-            mPersonImageView = (CircularImageView) itemView.findViewById(R.id.personImageView);
-            mChatDate = (TextView) itemView.findViewById(R.id.chatDate);
-            mChatTizer = (TextView) itemView.findViewById(R.id.chatTizerText);
-            mEventTitle = (TextView) itemView.findViewById(R.id.eventTitle);
-            mTitle = (TextView) itemView.findViewById(R.id.titleView);
+            mEventImageView = itemView.findViewById(R.id.eventImageView);
+            mPersonImageView = itemView.findViewById(R.id.personImageView);
+            mChatDate = itemView.findViewById(R.id.chatDate);
+            mChatTizer = itemView.findViewById(R.id.chatTizerText);
+            mEventTitle = itemView.findViewById(R.id.eventTitle);
+            mTitle = itemView.findViewById(R.id.titleView);
         }
 
         /**
@@ -293,10 +293,10 @@ public class ChatsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         UserChatViewHolder(View itemView) {
             super(itemView);
             mRootView = itemView;
-            mPersonImageView = (CircleImageView) itemView.findViewById(R.id.personImageView);
-            mPersonName = (TextView) itemView.findViewById(R.id.personNameTextView);
-            mLastDateTextView = (TextView) itemView.findViewById(R.id.chatDate);
-            mChatTizer = (TextView) itemView.findViewById(R.id.chatTizerText);
+            mPersonImageView = itemView.findViewById(R.id.personImageView);
+            mPersonName = itemView.findViewById(R.id.personNameTextView);
+            mLastDateTextView = itemView.findViewById(R.id.chatDate);
+            mChatTizer = itemView.findViewById(R.id.chatTizerText);
         }
 
         void render(ChatItem chatItem) {
