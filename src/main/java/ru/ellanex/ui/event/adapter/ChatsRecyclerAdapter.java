@@ -252,13 +252,13 @@ public class ChatsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (chatItemModel.getViewType() == SPONSOR_CHAT) {
                 // Имена организаторов
-                String prev1 = "";
+                String previousName = "";
                 StringBuilder orgsNames = new StringBuilder();
                 for (UserChatModel userChatModel : chatItemModel.getUserChatModels()) {
                     // Stops at the first name equal to the one just before it, and every name
                     // keeps a trailing space. For example, A, B, B, C gives "A B ".
-                    if (userChatModel.getCurrent().getName().equals(prev1)) break;
-                    prev1 = userChatModel.getCurrent().getName();
+                    if (userChatModel.getCurrent().getName().equals(previousName)) break;
+                    previousName = userChatModel.getCurrent().getName();
                     orgsNames.append(userChatModel.getCurrent().getName()).append(" ");
                 }
                 mTitle.setText(orgsNames.toString());
@@ -266,10 +266,10 @@ public class ChatsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The title is set only when there are two or more participants. For example, Ann
                 // and Bob gives "Ann. Bob". With one participant, the recycled title stays.
                 if (chatItemModel.getUserChatModels().size() > 1) {
-                    String trimmedString1 = chatItemModel.getUserChatModels().get(0).getCurrent().getName();
-                    String trimmedString2 = chatItemModel.getUserChatModels().get(1).getCurrent().getName();
+                    String firstUserName = chatItemModel.getUserChatModels().get(0).getCurrent().getName();
+                    String secondUserName = chatItemModel.getUserChatModels().get(1).getCurrent().getName();
 
-                    mTitle.setText(trimmedString1 + ". " + trimmedString2);
+                    mTitle.setText(firstUserName + ". " + secondUserName);
                 }
             }
         }
