@@ -81,11 +81,11 @@ public class ChatListFragments extends Fragment implements SwipeRefreshLayout.On
      * функция пробежки по списку и проверки активности
      */
     private void updateChatItems(List<ChatItem> chatItemList){
-        int u = 0;
+        int unreadCount = 0;
         for (ChatItem chatItem : chatItemList){
-            if(chatItem.getCountUnread() > 0) u++;
+            if(chatItem.getCountUnread() > 0) unreadCount++;
         }
-        AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setUnreadMessages(u);
+        AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setUnreadMessages(unreadCount);
         EventBus.getDefault().post(new EventUpdateBadges());
 
         updateChatList(chatItemList);
