@@ -251,7 +251,7 @@ public class GuestListFragment extends BaseFragment implements
     }
 
     @Subscribe
-    public void onUpdateHashTag(EventUpdateHashTag guestList) {
+    public void onUpdateHashTag(EventUpdateHashTag eventUpdateHashTag) {
         updateList();
     }
 
