@@ -44,7 +44,7 @@ public class VipActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_vip);
-        mWebView = (AdvancedWebView) findViewById(R.id.webViewVip);
+        mWebView = findViewById(R.id.webViewVip);
         initWebView();
     }
 
