@@ -70,15 +70,15 @@ public class VipActivity extends AppCompatActivity {
                 if (!isAppHost(request.getUrl())) {
                     return false;
                 }
-                Map<String, String> mHeaders = request.getRequestHeaders();
+                Map<String, String> headers = request.getRequestHeaders();
                 // Falls back to an empty map when the request has no headers, so the cookie can
                 // still be added.
-                if (mHeaders == null) {
-                    mHeaders = new HashMap<>();
+                if (headers == null) {
+                    headers = new HashMap<>();
                 }
 
-                mHeaders.put("Cookie", AppStorage.getInstance().getCookie());
-                mWebView.loadUrl(request.getUrl().toString(), mHeaders);
+                headers.put("Cookie", AppStorage.getInstance().getCookie());
+                mWebView.loadUrl(request.getUrl().toString(), headers);
                 return true;
             }
 
