@@ -22,13 +22,13 @@ import ru.ellanex.ui.chat.ChatActivity;
 import ru.ellanex.ui.profile.ProfileActivity;
 
 /**
- * Keeps two lists: mPersonModels is what is shown, and mSortedPersonsModels is the full list
+ * Keeps two lists: mPersonModels is what is shown, and mAllPersonModels is the full list
  * restored when the search text is cleared.
  */
 public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder> {
     private Context mContext;
     private List<GuestModel> mPersonModels = new ArrayList<>();
-    private List<GuestModel> mSortedPersonsModels = new ArrayList<>();
+    private List<GuestModel> mAllPersonModels = new ArrayList<>();
     private OnAdminActionsClickListener mOnAdminActionsClickListener;
 
     private final static int DEFAULT_GUEST = 0;
@@ -45,9 +45,9 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
      */
     public GuestsRecyclerAdapter(Context context, List<GuestModel> personModels) {
         mPersonModels.clear();
-        mSortedPersonsModels.clear();
+        mAllPersonModels.clear();
         mPersonModels.addAll(personModels);
-        mSortedPersonsModels.addAll(personModels);
+        mAllPersonModels.addAll(personModels);
         mContext = context;
     }
 
@@ -108,7 +108,7 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
     public void filterModels(String text) {
         if (TextUtils.isEmpty(text)) {
             mPersonModels.clear();
-            mPersonModels.addAll(mSortedPersonsModels);
+            mPersonModels.addAll(mAllPersonModels);
         } else {
             // Search runs on the server; results arrive via searchResult()
             List<String> searchTags = Arrays.asList(text.split("\\s+"));
@@ -140,7 +140,7 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
      */
     public void addData(List<GuestModel> guestModels) {
         mPersonModels.addAll(guestModels);
-        mSortedPersonsModels.addAll(guestModels);
+        mAllPersonModels.addAll(guestModels);
     }
 
     /**
@@ -149,7 +149,7 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
      */
     public void setData(List<GuestModel> guestModels) {
         mPersonModels = guestModels != null ? new ArrayList<>(guestModels) : null;
-        mSortedPersonsModels = guestModels != null ? new ArrayList<>(guestModels) : null;
+        mAllPersonModels = guestModels != null ? new ArrayList<>(guestModels) : null;
         notifyDataSetChanged();
     }
 
@@ -164,9 +164,9 @@ public class GuestsRecyclerAdapter extends RecyclerView.Adapter<GuestViewHolder>
      */
     public void deletePerson(GuestModel guest) {
         mPersonModels.remove(guest);
-        for (int i = 0; i < mSortedPersonsModels.size(); i++) {
-            if (mSortedPersonsModels.get(i).getId().equals(guest.getId())) {
-                mSortedPersonsModels.remove(i);
+        for (int i = 0; i < mAllPersonModels.size(); i++) {
+            if (mAllPersonModels.get(i).getId().equals(guest.getId())) {
+                mAllPersonModels.remove(i);
                 break;
             }
         }
