@@ -51,24 +51,24 @@ public class GuestViewHolder extends RecyclerView.ViewHolder {
      * The branding labels are read once per holder. A holder created before the branding changes
      * keeps the old labels.
      */
-    public GuestViewHolder(View mRootView, GuestsRecyclerAdapter.OnAdminActionsClickListener onAdminActionsClickListener) {
-        super(mRootView);
-        mContext = mRootView.getContext();
-        this.mRootView = mRootView;
-        mHelpful = mRootView.findViewById(R.id.helpfulTextView);
-        mLooking = mRootView.findViewById(R.id.lookingTextView);
-        mPersonImage = mRootView.findViewById(R.id.personImageView);
-        mPersonName = mRootView.findViewById(R.id.personNameTextView);
+    public GuestViewHolder(View rootView, GuestsRecyclerAdapter.OnAdminActionsClickListener onAdminActionsClickListener) {
+        super(rootView);
+        mContext = rootView.getContext();
+        this.mRootView = rootView;
+        mHelpful = rootView.findViewById(R.id.helpfulTextView);
+        mLooking = rootView.findViewById(R.id.lookingTextView);
+        mPersonImage = rootView.findViewById(R.id.personImageView);
+        mPersonName = rootView.findViewById(R.id.personNameTextView);
 
-        mPersonCompany = mRootView.findViewById(R.id.personCompanyTextView);
-        mNameCompanySeparator = mRootView.findViewById(R.id.name_company_separator);
-        mPersonBgLayout = mRootView.findViewById(R.id.personBgLayout);
-        TextView usefulPlaceHolder = mRootView.findViewById(R.id.usefulPlaceHolder);
-        TextView lookingPlaceHolder = mRootView.findViewById(R.id.lookingPlaceHolder);
-        mBanUserButton = mRootView.findViewById(R.id.ban);
-        mKickUserButton = mRootView.findViewById(R.id.kick_user_button);
-        CardView personCardView = mRootView.findViewById(R.id.person_card_view);
-        RelativeLayout containerProfile = mRootView.findViewById(R.id.containerProfile);
+        mPersonCompany = rootView.findViewById(R.id.personCompanyTextView);
+        mNameCompanySeparator = rootView.findViewById(R.id.name_company_separator);
+        mPersonBgLayout = rootView.findViewById(R.id.personBgLayout);
+        TextView usefulPlaceHolder = rootView.findViewById(R.id.usefulPlaceHolder);
+        TextView lookingPlaceHolder = rootView.findViewById(R.id.lookingPlaceHolder);
+        mBanUserButton = rootView.findViewById(R.id.ban);
+        mKickUserButton = rootView.findViewById(R.id.kick_user_button);
+        CardView personCardView = rootView.findViewById(R.id.person_card_view);
+        RelativeLayout containerProfile = rootView.findViewById(R.id.containerProfile);
         // Assumes the event details and inner model are already loaded. Only the branding part may
         // be null.
         if (AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getBrandingEventModel() != null) {
