@@ -208,24 +208,24 @@ public class GuestViewHolder extends RecyclerView.ViewHolder {
      * Only the current user's admin or org role and showAdminActions decide the buttons, and they
      * never appear on the user's own entry.
      */
-    private void initAdminUserOptions(GuestModel speakerModel, boolean showAdminActions) {
+    private void initAdminUserOptions(GuestModel guestModel, boolean showAdminActions) {
         if (AppStorage.getInstance().getEventDetailsModel().getUserModel().isAdmin()
-                && !speakerModel.getId().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
+                && !guestModel.getId().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
                 && showAdminActions) {
             mBanUserButton.setVisibility(View.VISIBLE);
             mKickUserButton.setVisibility(View.VISIBLE);
 
-            mBanUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onBanUserClicked(speakerModel));
-            mKickUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onKickUserClicked(speakerModel));
+            mBanUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onBanUserClicked(guestModel));
+            mKickUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onKickUserClicked(guestModel));
         } else if (AppStorage.getInstance().getEventDetailsModel().getUserModel().isOrg()
-                && !speakerModel.getId().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
+                && !guestModel.getId().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
                 && showAdminActions) {
             // An organizer may kick but not ban. INVISIBLE keeps the ban button's space in the
             // layout.
             mBanUserButton.setVisibility(View.INVISIBLE);
             mKickUserButton.setVisibility(View.VISIBLE);
 
-            mKickUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onKickUserClicked(speakerModel));
+            mKickUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onKickUserClicked(guestModel));
         } else {
             // Invisible buttons get no touches, so listeners left from an earlier bind cannot
             // fire.
