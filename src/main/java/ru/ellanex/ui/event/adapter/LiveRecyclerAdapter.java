@@ -356,7 +356,7 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     class MainPresentationViewHolder extends RecyclerView.ViewHolder{
 
         private MainPresentationViewPagerAdapter mPresentationViewPagerAdapter;
-        private MainPresentationListAdapter mPresentationListApdater;
+        private MainPresentationListAdapter mPresentationListAdapter;
         private ViewPager mViewPager;
         private RecyclerView mPresentationRv;
         private ImageView mLeftNav;
@@ -407,7 +407,7 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The list adapter is assigned further down in render. Keep that
                         // assignment ahead of the setCurrentItem call below, since selecting a
                         // page reaches this line.
-                        mPresentationListApdater.setSelectedPrez(model);
+                        mPresentationListAdapter.setSelectedPrez(model);
 
                         updatePrezInfo(model);
                     }
@@ -422,9 +422,9 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             mPresentationRv.setLayoutManager(layoutManager);
 
-            mPresentationListApdater = new MainPresentationListAdapter(mContext);
-            mPresentationListApdater.setData(prezModelList.getPrezModelList());
-            mPresentationListApdater.setOnPresentationListItemClickListener(prezModel -> {
+            mPresentationListAdapter = new MainPresentationListAdapter(mContext);
+            mPresentationListAdapter.setData(prezModelList.getPrezModelList());
+            mPresentationListAdapter.setOnPresentationListItemClickListener(prezModel -> {
                 // The pager page is located with indexOf, so it follows the tapped model's
                 // position in the bound list.
                 mViewPager.setCurrentItem(prezModelList.getPrezModelList().indexOf(prezModel));
@@ -437,13 +437,13 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // may hold new PrezModel objects after a reload.
             for(PrezModel model: prezModelList.getPrezModelList()){
                 if(mLastSelectedPrez != null && model.getId().equals(mLastSelectedPrez.getId())){
-                    mPresentationListApdater.setSelectedPrez(model);
+                    mPresentationListAdapter.setSelectedPrez(model);
                     mViewPager.setCurrentItem(prezModelList.getPrezModelList().indexOf(model));
                     break;
                 }
             }
 
-            mPresentationRv.setAdapter(mPresentationListApdater);
+            mPresentationRv.setAdapter(mPresentationListAdapter);
         }
 
         private void updatePrezInfo(PrezModel prezModel){
