@@ -938,11 +938,11 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     class BaseViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView mDeleteTextView;
+        private ImageView mDeleteImageView;
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            mDeleteTextView = itemView.findViewById(R.id.delete_live);
+            mDeleteImageView = itemView.findViewById(R.id.delete_live);
         }
 
         /**
@@ -950,19 +950,19 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * delete_live, and it is shown only to organisers.
          */
         void render(LiveItemModel liveItemModel) {
-            if (mDeleteTextView != null) {
+            if (mDeleteImageView != null) {
                 boolean isOrg = AppStorage.getInstance().getEventDetailsModel().getUserModel().isOrg();
 
                 if (isOrg) {
-                    mDeleteTextView.setVisibility(View.VISIBLE);
+                    mDeleteImageView.setVisibility(View.VISIBLE);
                     // Re-set on every bind so the button deletes the item currently shown, not one
                     // from an earlier bind.
-                    mDeleteTextView.setOnClickListener(view -> mOnDeleteLiveClickListener.onDeleteLiveClicked(liveItemModel));
+                    mDeleteImageView.setOnClickListener(view -> mOnDeleteLiveClickListener.onDeleteLiveClicked(liveItemModel));
 
                 } else {
                     // Hidden explicitly, because a recycled holder may have been shown to an
                     // organiser state before.
-                    mDeleteTextView.setVisibility(View.GONE);
+                    mDeleteImageView.setVisibility(View.GONE);
                 }
             }
         }
