@@ -767,11 +767,8 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Отобразить BlurView. Начинаем блюрить
                         mBlurView.setVisibility(View.VISIBLE);
 
-                        final float radius = BLUR_RADIUS;
-
-                        final View decorView = mItemView;
                         // This cast requires the root of list_item_live_banner to be a ViewGroup.
-                        final ViewGroup rootView = (ViewGroup) decorView;
+                        final ViewGroup rootView = (ViewGroup) mItemView;
 
                         //Set drawable to draw in the beginning of each blurred frame.
                         final Drawable windowBackground = mItemView.getBackground();
@@ -779,7 +776,7 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         mBlurView.setupWith(rootView)
                                 .windowBackground(windowBackground)
                                 .blurAlgorithm(new RenderScriptBlur(mContext))
-                                .blurRadius(radius);
+                                .blurRadius(BLUR_RADIUS);
 
                     } else {
                         mBlurView.setVisibility(View.GONE);
