@@ -51,24 +51,24 @@ public class GuestViewHolder extends RecyclerView.ViewHolder {
      * The branding labels are read once per holder. A holder created before the branding changes
      * keeps the old labels.
      */
-    public GuestViewHolder(View mRootView, GuestsRecyclerAdapter.OnAdminActionsClickListener onAdminActionsClickListener) {
-        super(mRootView);
-        mContext = mRootView.getContext();
-        this.mRootView = mRootView;
-        mHelpful = mRootView.findViewById(R.id.helpfulTextView);
-        mLooking = mRootView.findViewById(R.id.lookingTextView);
-        mPersonImage = mRootView.findViewById(R.id.personImageView);
-        mPersonName = mRootView.findViewById(R.id.personNameTextView);
+    public GuestViewHolder(View rootView, GuestsRecyclerAdapter.OnAdminActionsClickListener onAdminActionsClickListener) {
+        super(rootView);
+        mContext = rootView.getContext();
+        this.mRootView = rootView;
+        mHelpful = rootView.findViewById(R.id.helpfulTextView);
+        mLooking = rootView.findViewById(R.id.lookingTextView);
+        mPersonImage = rootView.findViewById(R.id.personImageView);
+        mPersonName = rootView.findViewById(R.id.personNameTextView);
 
-        mPersonCompany = mRootView.findViewById(R.id.personCompanyTextView);
-        mNameCompanySeparator = mRootView.findViewById(R.id.name_company_separator);
-        mPersonBgLayout = mRootView.findViewById(R.id.personBgLayout);
-        TextView usefulPlaceHolder = mRootView.findViewById(R.id.usefulPlaceHolder);
-        TextView lookingPlaceHolder = mRootView.findViewById(R.id.lookingPlaceHolder);
-        mBanUserButton = mRootView.findViewById(R.id.ban);
-        mKickUserButton = mRootView.findViewById(R.id.kick_user_button);
-        CardView personCardView = mRootView.findViewById(R.id.person_card_view);
-        RelativeLayout containerProfile = mRootView.findViewById(R.id.containerProfile);
+        mPersonCompany = rootView.findViewById(R.id.personCompanyTextView);
+        mNameCompanySeparator = rootView.findViewById(R.id.name_company_separator);
+        mPersonBgLayout = rootView.findViewById(R.id.personBgLayout);
+        TextView usefulPlaceHolder = rootView.findViewById(R.id.usefulPlaceHolder);
+        TextView lookingPlaceHolder = rootView.findViewById(R.id.lookingPlaceHolder);
+        mBanUserButton = rootView.findViewById(R.id.ban);
+        mKickUserButton = rootView.findViewById(R.id.kick_user_button);
+        CardView personCardView = rootView.findViewById(R.id.person_card_view);
+        RelativeLayout containerProfile = rootView.findViewById(R.id.containerProfile);
         // Assumes the event details and inner model are already loaded. Only the branding part may
         // be null.
         if (AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getBrandingEventModel() != null) {
@@ -208,24 +208,24 @@ public class GuestViewHolder extends RecyclerView.ViewHolder {
      * Only the current user's admin or org role and showAdminActions decide the buttons, and they
      * never appear on the user's own entry.
      */
-    private void initAdminUserOptions(GuestModel speakerModel, boolean showAdminActions) {
+    private void initAdminUserOptions(GuestModel guestModel, boolean showAdminActions) {
         if (AppStorage.getInstance().getEventDetailsModel().getUserModel().isAdmin()
-                && !speakerModel.getId().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
+                && !guestModel.getId().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
                 && showAdminActions) {
             mBanUserButton.setVisibility(View.VISIBLE);
             mKickUserButton.setVisibility(View.VISIBLE);
 
-            mBanUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onBanUserClicked(speakerModel));
-            mKickUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onKickUserClicked(speakerModel));
+            mBanUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onBanUserClicked(guestModel));
+            mKickUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onKickUserClicked(guestModel));
         } else if (AppStorage.getInstance().getEventDetailsModel().getUserModel().isOrg()
-                && !speakerModel.getId().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
+                && !guestModel.getId().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
                 && showAdminActions) {
             // An organizer may kick but not ban. INVISIBLE keeps the ban button's space in the
             // layout.
             mBanUserButton.setVisibility(View.INVISIBLE);
             mKickUserButton.setVisibility(View.VISIBLE);
 
-            mKickUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onKickUserClicked(speakerModel));
+            mKickUserButton.setOnClickListener(v -> mOnAdminActionsClickListener.onKickUserClicked(guestModel));
         } else {
             // Invisible buttons get no touches, so listeners left from an earlier bind cannot
             // fire.

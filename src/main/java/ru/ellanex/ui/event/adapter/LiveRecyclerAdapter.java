@@ -356,7 +356,7 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     class MainPresentationViewHolder extends RecyclerView.ViewHolder{
 
         private MainPresentationViewPagerAdapter mPresentationViewPagerAdapter;
-        private MainPresentationListAdapter mPresentationListApdater;
+        private MainPresentationListAdapter mPresentationListAdapter;
         private ViewPager mViewPager;
         private RecyclerView mPresentationRv;
         private ImageView mLeftNav;
@@ -407,7 +407,7 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The list adapter is assigned further down in render. Keep that
                         // assignment ahead of the setCurrentItem call below, since selecting a
                         // page reaches this line.
-                        mPresentationListApdater.setSelectedPrez(model);
+                        mPresentationListAdapter.setSelectedPrez(model);
 
                         updatePrezInfo(model);
                     }
@@ -422,9 +422,9 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             mPresentationRv.setLayoutManager(layoutManager);
 
-            mPresentationListApdater = new MainPresentationListAdapter(mContext);
-            mPresentationListApdater.setData(prezModelList.getPrezModelList());
-            mPresentationListApdater.setOnPresentationListItemClickListener(prezModel -> {
+            mPresentationListAdapter = new MainPresentationListAdapter(mContext);
+            mPresentationListAdapter.setData(prezModelList.getPrezModelList());
+            mPresentationListAdapter.setOnPresentationListItemClickListener(prezModel -> {
                 // The pager page is located with indexOf, so it follows the tapped model's
                 // position in the bound list.
                 mViewPager.setCurrentItem(prezModelList.getPrezModelList().indexOf(prezModel));
@@ -437,13 +437,13 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // may hold new PrezModel objects after a reload.
             for(PrezModel model: prezModelList.getPrezModelList()){
                 if(mLastSelectedPrez != null && model.getId().equals(mLastSelectedPrez.getId())){
-                    mPresentationListApdater.setSelectedPrez(model);
+                    mPresentationListAdapter.setSelectedPrez(model);
                     mViewPager.setCurrentItem(prezModelList.getPrezModelList().indexOf(model));
                     break;
                 }
             }
 
-            mPresentationRv.setAdapter(mPresentationListApdater);
+            mPresentationRv.setAdapter(mPresentationListAdapter);
         }
 
         private void updatePrezInfo(PrezModel prezModel){
@@ -767,11 +767,8 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Отобразить BlurView. Начинаем блюрить
                         mBlurView.setVisibility(View.VISIBLE);
 
-                        final float radius = BLUR_RADIUS;
-
-                        final View decorView = mItemView;
                         // This cast requires the root of list_item_live_banner to be a ViewGroup.
-                        final ViewGroup rootView = (ViewGroup) decorView;
+                        final ViewGroup rootView = (ViewGroup) mItemView;
 
                         //Set drawable to draw in the beginning of each blurred frame.
                         final Drawable windowBackground = mItemView.getBackground();
@@ -779,7 +776,7 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         mBlurView.setupWith(rootView)
                                 .windowBackground(windowBackground)
                                 .blurAlgorithm(new RenderScriptBlur(mContext))
-                                .blurRadius(radius);
+                                .blurRadius(BLUR_RADIUS);
 
                     } else {
                         mBlurView.setVisibility(View.GONE);
@@ -938,11 +935,11 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     class BaseViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView mDeleteTextView;
+        private ImageView mDeleteImageView;
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            mDeleteTextView = itemView.findViewById(R.id.delete_live);
+            mDeleteImageView = itemView.findViewById(R.id.delete_live);
         }
 
         /**
@@ -950,19 +947,19 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * delete_live, and it is shown only to organisers.
          */
         void render(LiveItemModel liveItemModel) {
-            if (mDeleteTextView != null) {
+            if (mDeleteImageView != null) {
                 boolean isOrg = AppStorage.getInstance().getEventDetailsModel().getUserModel().isOrg();
 
                 if (isOrg) {
-                    mDeleteTextView.setVisibility(View.VISIBLE);
+                    mDeleteImageView.setVisibility(View.VISIBLE);
                     // Re-set on every bind so the button deletes the item currently shown, not one
                     // from an earlier bind.
-                    mDeleteTextView.setOnClickListener(view -> mOnDeleteLiveClickListener.onDeleteLiveClicked(liveItemModel));
+                    mDeleteImageView.setOnClickListener(view -> mOnDeleteLiveClickListener.onDeleteLiveClicked(liveItemModel));
 
                 } else {
                     // Hidden explicitly, because a recycled holder may have been shown to an
                     // organiser state before.
-                    mDeleteTextView.setVisibility(View.GONE);
+                    mDeleteImageView.setVisibility(View.GONE);
                 }
             }
         }
