@@ -56,11 +56,11 @@ public class AlarmFragmentDialog extends DialogFragment {
 
         View rootView = inflater.inflate(R.layout.dialog_alarm, container, false);
 
-        CircleImageView logoView = (CircleImageView) rootView.findViewById(R.id.eventLogo);
-        TextView eventNameView = (TextView) rootView.findViewById(R.id.eventName);
-        TextView alarmMessageTextView = (TextView) rootView.findViewById(R.id.alarmMessageTextView);
-        Button goAlarmChat = (Button) rootView.findViewById(R.id.goAlarmChat);
-        ImageView imgBG = (ImageView) rootView.findViewById(R.id.imgBG);
+        CircleImageView logoView = rootView.findViewById(R.id.eventLogo);
+        TextView eventNameView = rootView.findViewById(R.id.eventName);
+        TextView alarmMessageTextView = rootView.findViewById(R.id.alarmMessageTextView);
+        Button goAlarmChat = rootView.findViewById(R.id.goAlarmChat);
+        ImageView imgBG = rootView.findViewById(R.id.imgBG);
 
         // The branded background loads only when the event has branding and a non-empty path.
         // Otherwise the layout's own background stays.

@@ -83,21 +83,21 @@ public class CloudVoteDialogFragment extends DialogFragment {
 
         View rootView = inflater.inflate(R.layout.dialog_cloud_voting, container, false);
 
-        TextView poolQuestion = (TextView) rootView.findViewById(R.id.poolQuestionTextView);
+        TextView poolQuestion = rootView.findViewById(R.id.poolQuestionTextView);
         // setVotePoolModel must be called before the dialog is shown, because the pool model is
         // read here without a null check.
         poolQuestion.setText(mVotePoolModel.getQuestion());
-        mContainer = (LinearLayout) rootView.findViewById(R.id.voteContainer);
+        mContainer = rootView.findViewById(R.id.voteContainer);
 
-        Button voteButton = (Button) rootView.findViewById(R.id.vote_button);
+        Button voteButton = rootView.findViewById(R.id.vote_button);
         voteButton.setOnClickListener(view -> cloudVote());
 
         // getCount decides how many input rows are created. With 0 rows the vote is sent with an
         // empty list.
         for (int i = 0; i < mVotePoolModel.getCount(); i++) {
             final View view = mLayoutInflater.inflate(R.layout.dialog_cloud_vote_item, null);
-            final CEditText voteItem = (CEditText) view.findViewById(R.id.voteItem);
-            final CTextView counter = (CTextView) view.findViewById(R.id.count);
+            final CEditText voteItem = view.findViewById(R.id.voteItem);
+            final CTextView counter = view.findViewById(R.id.count);
             voteItem.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

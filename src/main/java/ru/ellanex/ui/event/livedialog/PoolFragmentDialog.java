@@ -63,9 +63,9 @@ public class PoolFragmentDialog extends DialogFragment {
 
         View rootView = inflater.inflate(R.layout.dialog_pool, container, false);
 
-        TextView poolQuestion = (TextView) rootView.findViewById(R.id.poolQuestionTextView);
-        mPoolContainer = (LinearLayout) rootView.findViewById(R.id.poolContainer);
-        ImageView imgBG = (ImageView) rootView.findViewById(R.id.imgBG);
+        TextView poolQuestion = rootView.findViewById(R.id.poolQuestionTextView);
+        mPoolContainer = rootView.findViewById(R.id.poolContainer);
+        ImageView imgBG = rootView.findViewById(R.id.imgBG);
 
         // setLiveItemModel must be called before the dialog is shown, because the model is read
         // here without a null check.

@@ -55,9 +55,9 @@ public class PrezFragmentDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_prezs, container, false);
 
-        mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        mLeftNav = (ImageView) rootView.findViewById(R.id.left_nav);
-        mRightNav = (ImageView) rootView.findViewById(R.id.right_nav);
+        mViewPager = rootView.findViewById(R.id.viewpager);
+        mLeftNav = rootView.findViewById(R.id.left_nav);
+        mRightNav = rootView.findViewById(R.id.right_nav);
 
         // Uses the child fragment manager because the pages are fragments nested inside this
         // dialog fragment.

@@ -99,13 +99,13 @@ public class VoteFragmentDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_voting, container, false);
 
         ((TextView) view.findViewById(R.id.poolQuestionTextView)).setText(mVotePoolModel.getQuestion());
-        mContainer = (LinearLayout) view.findViewById(R.id.voteContainer);
+        mContainer = view.findViewById(R.id.voteContainer);
         View item;
         TextView tv;
         if (!mVotePoolModel.isMulti()) {
             for (int i = 0; i < mVotePoolModel.getAnswers().size(); i++) {
                 item = mLayoutInflater.inflate(R.layout.dialog_vote_item, null);
-                tv = (TextView) item.findViewById(R.id.voteItem);
+                tv = item.findViewById(R.id.voteItem);
                 tv.setText(mVotePoolModel.getAnswers().get(i));
                 mContainer.addView(item);
                 // Copies of the loop variables, because the click lambda can capture only
@@ -125,13 +125,13 @@ public class VoteFragmentDialog extends DialogFragment {
                 });
             }
         } else {
-            Button voteButton = (Button) view.findViewById(R.id.vote_button);
+            Button voteButton = view.findViewById(R.id.vote_button);
             voteButton.setOnClickListener((view1) -> multiVotePost());
             for (int i = 0; i < mVotePoolModel.getAnswers().size(); i++) {
                 item = mLayoutInflater.inflate(R.layout.dialog_multi_vote_item, null);
                 View frame = item.findViewById(R.id.bg);
-                TextView tvAnswerText = (TextView) item.findViewById(R.id.voteTxt);
-                CheckBox checkBox = (CheckBox) item.findViewById(R.id.check_box_answer);
+                TextView tvAnswerText = item.findViewById(R.id.voteTxt);
+                CheckBox checkBox = item.findViewById(R.id.check_box_answer);
                 tvAnswerText.setText(mVotePoolModel.getAnswers().get(i));
                 int index = i;
                 frame.setOnClickListener((v) -> {
@@ -158,7 +158,7 @@ public class VoteFragmentDialog extends DialogFragment {
         }
 
         if (AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getBrandingEventModel() != null) {
-            ImageView imgBG = (ImageView) view.findViewById(R.id.imgBG);
+            ImageView imgBG = view.findViewById(R.id.imgBG);
             String url = AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getBrandingEventModel().getVoteBG();
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(getActivity()).load(ApiClient.getLogoUrl(url)).into(imgBG);

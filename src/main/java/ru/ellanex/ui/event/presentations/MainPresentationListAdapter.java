@@ -100,8 +100,8 @@ public class MainPresentationListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public MainPresentationListAdapterViewHolder(View v) {
             super(v);
-            mImageView = (ImageView) v.findViewById(R.id.presentation_image);
-            mPresentationListBg = (RelativeLayout) v.findViewById(R.id.presentation_list_layout);
+            mImageView = v.findViewById(R.id.presentation_image);
+            mPresentationListBg = v.findViewById(R.id.presentation_list_layout);
         }
     }
 

@@ -53,7 +53,7 @@ public class PrezViewActivity extends AppCompatActivity {
         // empty and the close button gets no listener.
         if (mPrezModel == null) return;
 
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mLeftNav = findViewById(R.id.left_nav);
         mRightNav = findViewById(R.id.right_nav);
 

@@ -93,16 +93,16 @@ public class HorizontalPagerAdapter extends PagerAdapter {
     }
 
     private void initViews(View itemView, LiveItemModel liveItemModel) {
-        ImageView tweetImage = (ImageView) itemView.findViewById(R.id.tweetImage);
-        CircleImageView avatarImage = (CircleImageView) itemView.findViewById(R.id.avatarImage);
-        TextView tweetText = (TextView) itemView.findViewById(R.id.tweetMessage);
-        TextView tweetAuthor = (TextView) itemView.findViewById(R.id.tweetAuthor);
-        TextView timeStampView = (TextView) itemView.findViewById(R.id.tweetTimeStamp);
+        ImageView tweetImage = itemView.findViewById(R.id.tweetImage);
+        CircleImageView avatarImage = itemView.findViewById(R.id.avatarImage);
+        TextView tweetText = itemView.findViewById(R.id.tweetMessage);
+        TextView tweetAuthor = itemView.findViewById(R.id.tweetAuthor);
+        TextView timeStampView = itemView.findViewById(R.id.tweetTimeStamp);
         timeStampView.setText(DateUtils.getTimeTs(liveItemModel.getTimeStamp()));
         tweetAuthor.setText(liveItemModel.getAuthor());
         tweetText.setText(liveItemModel.getMessage());
 
-        ImageView ambientBg = (ImageView) itemView.findViewById(R.id.ambient_image_bg);
+        ImageView ambientBg = itemView.findViewById(R.id.ambient_image_bg);
 
         // Highlights mentions, hashtags and the copyright sign followed by a word
         PatternEditableBuilder builder = new PatternEditableBuilder();
@@ -110,7 +110,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                 ContextCompat.getColor(mContext, R.color.highlight_text_twitter)
         ).into(tweetText);
 
-        final ProgressBar progressView = (ProgressBar) itemView.findViewById(R.id.tweet_progress_view);
+        final ProgressBar progressView = itemView.findViewById(R.id.tweet_progress_view);
 
         // Both callbacks return false, so Glide still puts the bitmap into tweetImage. On failure
         // the image and spinner are hidden. On success a blurred copy also fills ambientBg.
