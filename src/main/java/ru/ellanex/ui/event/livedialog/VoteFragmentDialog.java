@@ -67,8 +67,7 @@ public class VoteFragmentDialog extends DialogFragment {
     private OnVoteAppliedListener mOnVoteAppliedListener;
 
     public static VoteFragmentDialog newInstance() {
-        VoteFragmentDialog f = new VoteFragmentDialog();
-        return f;
+        return new VoteFragmentDialog();
     }
 
     @Override
@@ -100,18 +99,15 @@ public class VoteFragmentDialog extends DialogFragment {
 
         ((TextView) view.findViewById(R.id.poolQuestionTextView)).setText(mVotePoolModel.getQuestion());
         mContainer = view.findViewById(R.id.voteContainer);
-        View item;
-        TextView tv;
         if (!mVotePoolModel.isMulti()) {
             for (int i = 0; i < mVotePoolModel.getAnswers().size(); i++) {
-                item = mLayoutInflater.inflate(R.layout.dialog_vote_item, null);
-                tv = item.findViewById(R.id.voteItem);
+                View item = mLayoutInflater.inflate(R.layout.dialog_vote_item, null);
+                TextView tv = item.findViewById(R.id.voteItem);
                 tv.setText(mVotePoolModel.getAnswers().get(i));
                 mContainer.addView(item);
-                // Copies of the loop variables, because the click lambda can capture only
+                // A copy of the loop variable, because the click lambda can capture only
                 // effectively final values.
                 int index = i;
-                TextView textView = tv;
                 tv.setOnClickListener((view1) -> {
                     // Updates the poll held in AppStorage under the same vote id, not
                     // mVotePoolModel. It is marked answered and inactive before the request
@@ -120,7 +116,7 @@ public class VoteFragmentDialog extends DialogFragment {
                             mVotePoolModel.getVoteId());
                     poolModel.setVote(index);
                     poolModel.setActive(false);
-                    textView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.vote_item_bg_grey_pressed));
+                    tv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.vote_item_bg_grey_pressed));
                     votePost(index);
                 });
             }
@@ -128,7 +124,7 @@ public class VoteFragmentDialog extends DialogFragment {
             Button voteButton = view.findViewById(R.id.vote_button);
             voteButton.setOnClickListener((view1) -> multiVotePost());
             for (int i = 0; i < mVotePoolModel.getAnswers().size(); i++) {
-                item = mLayoutInflater.inflate(R.layout.dialog_multi_vote_item, null);
+                View item = mLayoutInflater.inflate(R.layout.dialog_multi_vote_item, null);
                 View frame = item.findViewById(R.id.bg);
                 TextView tvAnswerText = item.findViewById(R.id.voteTxt);
                 CheckBox checkBox = item.findViewById(R.id.check_box_answer);
