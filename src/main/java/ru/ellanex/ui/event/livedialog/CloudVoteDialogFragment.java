@@ -221,8 +221,8 @@ public class CloudVoteDialogFragment extends DialogFragment {
         }
     }
 
-    public void setOnVoteAppliedListerner(OnVoteAppliedListener onVoteAppliedListerner) {
-        this.mOnVoteAppliedListener = onVoteAppliedListerner;
+    public void setOnVoteAppliedListener(OnVoteAppliedListener onVoteAppliedListener) {
+        this.mOnVoteAppliedListener = onVoteAppliedListener;
     }
 
     public interface OnVoteAppliedListener {

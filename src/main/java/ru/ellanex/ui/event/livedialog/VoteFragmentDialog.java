@@ -294,7 +294,7 @@ public class VoteFragmentDialog extends DialogFragment {
         }
     }
 
-    public void setOnVoteAppliedListerner(OnVoteAppliedListener voteAppliedListener) {
+    public void setOnVoteAppliedListener(OnVoteAppliedListener voteAppliedListener) {
         mOnVoteAppliedListener = voteAppliedListener;
     }
 
