@@ -28,10 +28,10 @@ public class DeleteLiveDialog extends DialogFragment {
         }
     }
 
-    public static DeleteLiveDialog getInstance(OnDeleteLiveListener onUnBanListener,
+    public static DeleteLiveDialog getInstance(OnDeleteLiveListener onDeleteLiveListener,
                                                LiveItemModel liveItemModel) {
         DeleteLiveDialog dialog = new DeleteLiveDialog();
-        dialog.mOnDeleteLive = onUnBanListener;
+        dialog.mOnDeleteLive = onDeleteLiveListener;
         dialog.mLiveItemModel = liveItemModel;
         Bundle args = new Bundle();
         args.putSerializable(LIVE_ITEM_MODEL_KEY, liveItemModel);
