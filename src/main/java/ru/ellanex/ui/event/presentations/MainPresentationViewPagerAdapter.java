@@ -32,9 +32,9 @@ public class MainPresentationViewPagerAdapter extends FragmentStatePagerAdapter 
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Every page shares the same full-screen listener.
-        return MainPresentationViewFragment.getInstance(mData.get(i), mOnPlayPresentationFullScreenClickListener);
+        return MainPresentationViewFragment.getInstance(mData.get(position), mOnPlayPresentationFullScreenClickListener);
     }
 
     @Override

@@ -63,12 +63,12 @@ public class VideosActivity extends AppCompatActivity implements VideoViewFragme
 
         final ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every tracked page is stopped before the new one plays, so only one video is
                 // ever playing. The cast expects only VideoViewFragment pages.
                 SparseArray<Fragment> fragments = mAdapter.getRegisteredFragments();
@@ -78,12 +78,12 @@ public class VideosActivity extends AppCompatActivity implements VideoViewFragme
                     videoViewFragment.stopVideo();
                 }
 
-                VideoViewFragment videoViewFragment = (VideoViewFragment) mAdapter.getRegisteredFragment(i);
+                VideoViewFragment videoViewFragment = (VideoViewFragment) mAdapter.getRegisteredFragment(position);
                 videoViewFragment.playVideo();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
