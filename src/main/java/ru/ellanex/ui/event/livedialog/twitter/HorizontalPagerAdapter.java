@@ -68,10 +68,10 @@ public class HorizontalPagerAdapter extends PagerAdapter {
     /**
      * The context must be an Activity, since shareFacebook and downloadImage cast it to one.
      */
-    HorizontalPagerAdapter(Context mContext, List<LiveItemModel> mLiveItemModels, FragmentManager fragmentManager, OnShareVKClickListener shareVKClickListener) {
-        this.mContext = mContext;
-        mLayoutInflater = LayoutInflater.from(mContext);
-        this.mLiveItemModels = mLiveItemModels;
+    HorizontalPagerAdapter(Context context, List<LiveItemModel> liveItemModels, FragmentManager fragmentManager, OnShareVKClickListener shareVKClickListener) {
+        this.mContext = context;
+        mLayoutInflater = LayoutInflater.from(context);
+        this.mLiveItemModels = liveItemModels;
         mFragmentManager = fragmentManager;
         mOnSharedVKClickListener=shareVKClickListener;
         mLoggerInstance = new LoggerInstance(true, true, TAG);
