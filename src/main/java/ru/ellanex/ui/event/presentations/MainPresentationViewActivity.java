@@ -65,7 +65,7 @@ public class MainPresentationViewActivity extends AppCompatActivity {
 
         mRightNav.setOnClickListener(v -> mViewPager.arrowScroll(View.FOCUS_RIGHT));
 
-        mAdapter = new MainPresentationViewActivity.PresentationViewPagerAdapter(getSupportFragmentManager());
+        mAdapter = new PresentationViewPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
 
         // Slides are numbered from 1 and pages from 0, so slide 3 opens page 2.
