@@ -67,8 +67,7 @@ public class VoteFragmentDialog extends DialogFragment {
     private OnVoteAppliedListener mOnVoteAppliedListener;
 
     public static VoteFragmentDialog newInstance() {
-        VoteFragmentDialog f = new VoteFragmentDialog();
-        return f;
+        return new VoteFragmentDialog();
     }
 
     @Override
@@ -99,19 +98,16 @@ public class VoteFragmentDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_voting, container, false);
 
         ((TextView) view.findViewById(R.id.poolQuestionTextView)).setText(mVotePoolModel.getQuestion());
-        mContainer = (LinearLayout) view.findViewById(R.id.voteContainer);
-        View item;
-        TextView tv;
+        mContainer = view.findViewById(R.id.voteContainer);
         if (!mVotePoolModel.isMulti()) {
             for (int i = 0; i < mVotePoolModel.getAnswers().size(); i++) {
-                item = mLayoutInflater.inflate(R.layout.dialog_vote_item, null);
-                tv = (TextView) item.findViewById(R.id.voteItem);
+                View item = mLayoutInflater.inflate(R.layout.dialog_vote_item, null);
+                TextView tv = item.findViewById(R.id.voteItem);
                 tv.setText(mVotePoolModel.getAnswers().get(i));
                 mContainer.addView(item);
-                // Copies of the loop variables, because the click lambda can capture only
+                // A copy of the loop variable, because the click lambda can capture only
                 // effectively final values.
                 int index = i;
-                TextView textView = tv;
                 tv.setOnClickListener((view1) -> {
                     // Updates the poll held in AppStorage under the same vote id, not
                     // mVotePoolModel. It is marked answered and inactive before the request
@@ -120,18 +116,18 @@ public class VoteFragmentDialog extends DialogFragment {
                             mVotePoolModel.getVoteId());
                     poolModel.setVote(index);
                     poolModel.setActive(false);
-                    textView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.vote_item_bg_grey_pressed));
+                    tv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.vote_item_bg_grey_pressed));
                     votePost(index);
                 });
             }
         } else {
-            Button voteButton = (Button) view.findViewById(R.id.vote_button);
+            Button voteButton = view.findViewById(R.id.vote_button);
             voteButton.setOnClickListener((view1) -> multiVotePost());
             for (int i = 0; i < mVotePoolModel.getAnswers().size(); i++) {
-                item = mLayoutInflater.inflate(R.layout.dialog_multi_vote_item, null);
+                View item = mLayoutInflater.inflate(R.layout.dialog_multi_vote_item, null);
                 View frame = item.findViewById(R.id.bg);
-                TextView tvAnswerText = (TextView) item.findViewById(R.id.voteTxt);
-                CheckBox checkBox = (CheckBox) item.findViewById(R.id.check_box_answer);
+                TextView tvAnswerText = item.findViewById(R.id.voteTxt);
+                CheckBox checkBox = item.findViewById(R.id.check_box_answer);
                 tvAnswerText.setText(mVotePoolModel.getAnswers().get(i));
                 int index = i;
                 frame.setOnClickListener((v) -> {
@@ -158,7 +154,7 @@ public class VoteFragmentDialog extends DialogFragment {
         }
 
         if (AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getBrandingEventModel() != null) {
-            ImageView imgBG = (ImageView) view.findViewById(R.id.imgBG);
+            ImageView imgBG = view.findViewById(R.id.imgBG);
             String url = AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getBrandingEventModel().getVoteBG();
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(getActivity()).load(ApiClient.getLogoUrl(url)).into(imgBG);
@@ -298,7 +294,7 @@ public class VoteFragmentDialog extends DialogFragment {
         }
     }
 
-    public void setOnVoteAppliedListerner(OnVoteAppliedListener voteAppliedListener) {
+    public void setOnVoteAppliedListener(OnVoteAppliedListener voteAppliedListener) {
         mOnVoteAppliedListener = voteAppliedListener;
     }
 
