@@ -155,7 +155,7 @@ public class ChatActivity extends BaseActivity {
                 // chat's user map supplies the name; without one the shown guest's name is kept.
                 if (!messageModel.getUid().equals(AppStorage.getInstance().getEventDetailsModel().getUserModel().getId())
                         && !messageModel.getUid().equals("admin")) {
-                    GuestModel guestModel = mChatMessageRecyclerAdapter.getBaseChatItem().get(messageModel.getUid());
+                    GuestModel guestModel = mChatMessageRecyclerAdapter.getUserMap().get(messageModel.getUid());
                     if (guestModel == null) {
                         continue;
                     }
@@ -270,7 +270,7 @@ public class ChatActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(ChatExtendedModel chatExtendedModel) {
-                            mChatMessageRecyclerAdapter.setBaseChatItem(chatExtendedModel.getChatApiModel().getUserMap());
+                            mChatMessageRecyclerAdapter.setUserMap(chatExtendedModel.getChatApiModel().getUserMap());
                             if (!mIsAdminChat) {
                                 // Only a two-person chat gets a header and title; index 1 of the
                                 // id list is taken as the other participant.
@@ -301,7 +301,7 @@ public class ChatActivity extends BaseActivity {
             getCompositeDisposable().add(RepositoryProvider.provideEllanexRepository()
                     .findChat(mUserId, AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getName(), mOcn)
                     .subscribe(chatExtendedModel -> {
-                        mChatMessageRecyclerAdapter.setBaseChatItem(chatExtendedModel.getChatApiModel().getUserMap());
+                        mChatMessageRecyclerAdapter.setUserMap(chatExtendedModel.getChatApiModel().getUserMap());
                         if (!mIsAdminChat) {
                             mChatMessageRecyclerAdapter.setHeader(chatExtendedModel.getChatApiModel().getUserMap().get(mUserId));
                         }

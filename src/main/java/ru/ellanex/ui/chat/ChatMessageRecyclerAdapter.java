@@ -68,11 +68,11 @@ class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    Map<String, GuestModel> getBaseChatItem() {
+    Map<String, GuestModel> getUserMap() {
         return mUserMap;
     }
 
-    void setBaseChatItem(Map<String, GuestModel> map) {
+    void setUserMap(Map<String, GuestModel> map) {
         mUserMap = map;
     }
 
