@@ -275,7 +275,6 @@ public class ChatActivity extends BaseActivity {
                                 // Only a two-person chat gets a header and title; index 1 of the
                                 // id list is taken as the other participant.
                                 if (chatExtendedModel.getChatApiModel().getUsersIds().size() == 2) {
-                                    String ourUserID = chatExtendedModel.getChatApiModel().getUsersIds().get(0);
                                     GuestModel anotherUser = chatExtendedModel.getChatApiModel().getUserMap()
                                             .get(chatExtendedModel.getChatApiModel().getUsersIds().get(1));
                                     mChatMessageRecyclerAdapter.setHeader(anotherUser);
