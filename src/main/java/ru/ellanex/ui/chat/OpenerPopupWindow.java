@@ -88,12 +88,12 @@ class OpenerPopupWindow extends RelativePopupWindow {
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         // The ListView height is set to the sum of all item heights, so the popup wraps the whole
         // list. An empty list gives height 0.
-        layoutParams.height = measureContentWidth(adapter);
+        layoutParams.height = measureContentHeight(adapter);
         listView.setLayoutParams(layoutParams);
     }
 
     // Sums the measured heights of all adapter items
-    private int measureContentWidth(ListAdapter listAdapter) {
+    private int measureContentHeight(ListAdapter listAdapter) {
         ViewGroup mMeasureParent = null;
         View itemView = null;
         int itemType = 0;
