@@ -94,7 +94,7 @@ class OpenerPopupWindow extends RelativePopupWindow {
 
     // Sums the measured heights of all adapter items
     private int measureContentHeight(ListAdapter listAdapter) {
-        ViewGroup mMeasureParent = null;
+        ViewGroup measureParent = null;
         View itemView = null;
         int itemType = 0;
 
@@ -115,11 +115,11 @@ class OpenerPopupWindow extends RelativePopupWindow {
             }
 
             // A single throwaway parent serves for measuring every item.
-            if (mMeasureParent == null) {
-                mMeasureParent = new FrameLayout(mContext);
+            if (measureParent == null) {
+                measureParent = new FrameLayout(mContext);
             }
 
-            itemView = adapter.getView(i, itemView, mMeasureParent);
+            itemView = adapter.getView(i, itemView, measureParent);
             itemView.measure(widthMeasureSpec, heightMeasureSpec);
 
             int itemHeight = itemView.getMeasuredHeight();
