@@ -93,12 +93,11 @@ class OpenerPopupWindow extends RelativePopupWindow {
     }
 
     // Sums the measured heights of all adapter items
-    private int measureContentHeight(ListAdapter listAdapter) {
+    private int measureContentHeight(ListAdapter adapter) {
         ViewGroup measureParent = null;
         View itemView = null;
         int itemType = 0;
 
-        final ListAdapter adapter = listAdapter;
         final int widthMeasureSpec =
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final int heightMeasureSpec =
