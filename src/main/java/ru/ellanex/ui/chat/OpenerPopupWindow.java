@@ -48,7 +48,7 @@ class OpenerPopupWindow extends RelativePopupWindow {
         // outside the popup dismiss it.
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Animation style 0 turns off the window animation, so only the circular reveal plays.
             setAnimationStyle(0);
         }
