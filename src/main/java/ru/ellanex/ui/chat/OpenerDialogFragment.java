@@ -64,7 +64,7 @@ public class OpenerDialogFragment extends DialogFragment {
     }
 
     private void initPool() {
-        WindowManager manager = (WindowManager) getActivity().getWindowManager();
+        WindowManager manager = getActivity().getWindowManager();
         Display display = manager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
