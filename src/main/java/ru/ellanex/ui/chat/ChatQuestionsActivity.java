@@ -192,8 +192,7 @@ public class ChatQuestionsActivity extends BaseActivity implements ChatQuestionR
     public void updateOrgChatSettings(final EventUpdateOrgChatSettings updateOrgChatSettings) {
         runOnUiThread(() -> {
             String ocn = updateOrgChatSettings.getOcn();
-            boolean result = mOcn.equals(ocn);
-            if (result) {
+            if (mOcn.equals(ocn)) {
                 if (!updateOrgChatSettings.getAdmin().isShowBox()) {
                     ChatQuestionsActivity.this.finish();
                 } else {
