@@ -112,8 +112,8 @@ public class ChatQuestionsActivity extends BaseActivity implements ChatQuestionR
                 mAskQuestionHeaderLayout.setVisibility(View.VISIBLE);
                 mAskQuestion.setVisibility(View.VISIBLE);
 
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-                mRecyclerView.setLayoutManager(mLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                mRecyclerView.setLayoutManager(layoutManager);
                 // Initialize a new instance of RecyclerView Adapter instance
                 mAdapter = new ChatQuestionRecyclerAdapter();
                 mAdapter.setOnLikeClickListener(this);
@@ -169,8 +169,8 @@ public class ChatQuestionsActivity extends BaseActivity implements ChatQuestionR
                     mAskQuestionHeaderLayout.setVisibility(View.VISIBLE);
                     mAskQuestion.setVisibility(View.VISIBLE);
 
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-                    mRecyclerView.setLayoutManager(mLayoutManager);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                    mRecyclerView.setLayoutManager(layoutManager);
                     // Initialize a new instance of RecyclerView Adapter instance
                     mAdapter = new ChatQuestionRecyclerAdapter();
                     mAdapter.setOnLikeClickListener(this);
