@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity() {
         val fragment = supportFragmentManager.findFragmentByTag(SOCIAL_NETWORK_TAG)
         if (fragment != null)
             fragment.onActivityResult(requestCode, resultCode, data)
-        if (mLoginFragment != null && mLoginFragment != null) {
+        if (mLoginFragment != null) {
             mLoginFragment!!.onActivityResult(requestCode, resultCode, data)
         }
     }
