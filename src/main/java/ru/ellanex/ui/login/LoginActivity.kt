@@ -34,7 +34,7 @@ class LoginActivity : BaseActivity() {
         initToolbar()
 
         // Logged-out users get the login form; logged-in users skip straight to event details.
-        if (!AppStorage.getInstance()!!.isLoggedIn()!!) {
+        if (!AppStorage.getInstance()!!.isLoggedIn()) {
             mLoginFragment = LoginFragment()
             if (mEventKey != null) {
                 mLoginFragment!!.setLoginEventKey(mEventKey!!)
