@@ -282,7 +282,7 @@ class LoginFragment : Fragment(), View.OnClickListener,
                 signInYandex()
             }
             else -> {
-                val socialNetwork = mSocialNetworkManager!!.getSocialNetwork(LINKEDID)
+                val socialNetwork = mSocialNetworkManager!!.getSocialNetwork(LINKEDIN)
                 if (!socialNetwork.isConnected) {
                     socialNetwork.requestLogin()
                 } else {
@@ -853,7 +853,7 @@ class LoginFragment : Fragment(), View.OnClickListener,
 
     companion object {
         const val TWITTER = 1
-        const val LINKEDID = 2
+        const val LINKEDIN = 2
         const val FACEBOOK = 4
         const val VK_CODE = 5
         const val OK = 6
