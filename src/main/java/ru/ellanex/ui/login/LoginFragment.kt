@@ -716,7 +716,7 @@ class LoginFragment : Fragment(), View.OnClickListener,
         override fun onPostExecute(result: String?) {
             if (result != null) {
                 val userLoginModel =
-                    convertationStringToJSONAvatar(result, mRandomStr)
+                    parseOkUserLoginModel(result, mRandomStr)
 
                 if (TextUtils.isEmpty(mRandomStr)) {
                     obtainRandomString(object : OnRandomStringListener {
@@ -838,7 +838,7 @@ class LoginFragment : Fragment(), View.OnClickListener,
             })
     }
 
-    fun convertationStringToJSONAvatar(
+    fun parseOkUserLoginModel(
         item: String?,
         randomStr: String?
     ): UserLoginModel {
