@@ -553,9 +553,9 @@ class LoginFragment : Fragment(), View.OnClickListener,
                     AppStorage.getInstance().setLoggedIn()
                     if (TextUtils.isEmpty(mLoginEventKey)) {
                         try {
-                            val jsonObject = response.body()!!.string()
-                            if (!TextUtils.isEmpty(jsonObject)) {
-                                val id = jsonObject.substring(2, jsonObject.length - 1)
+                            val body = response.body()!!.string()
+                            if (!TextUtils.isEmpty(body)) {
+                                val id = body.substring(2, body.length - 1)
                                 if (!TextUtils.isEmpty(id)) {
                                     val intent = EventDetailActivity.newIntent(
                                         requireContext(),
