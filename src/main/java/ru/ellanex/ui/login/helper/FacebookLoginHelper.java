@@ -18,6 +18,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 
 import ru.ellanex.api.model.UserLoginModel;
+import ru.ellanex.ui.login.LoginFragment;
 
 /**
  * Runs the Facebook login and turns the Graph "me" profile into a UserLoginModel for the listener.
@@ -103,7 +104,7 @@ public class FacebookLoginHelper {
                         String profileUrl = String.format("https://www.facebook.com/profile.php?id=%s", id);
                         String profilePicture = String.format("https://graph.facebook.com/%s/picture?type=large", id);
 
-                        UserLoginModel userLoginModel = new UserLoginModel(UserLoginModel.SOCIAL.getSocialByNetworkID(4), id, name,
+                        UserLoginModel userLoginModel = new UserLoginModel(UserLoginModel.SOCIAL.getSocialByNetworkID(LoginFragment.FACEBOOK), id, name,
                                 profilePicture,
                                 profileUrl, "");
                         mFacebookLoginListener.onLoginSucces(userLoginModel);
