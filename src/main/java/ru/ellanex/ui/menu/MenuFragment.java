@@ -175,7 +175,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 EventBus.getDefault().post(new EventCloseDrawer());
                 Intent intent = new Intent(getContext(), TicketActivity.class);
                 // onActivityResult ignores this request code.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_TICKETS);
                 break;
             }
 
