@@ -32,7 +32,6 @@ import retrofit2.Response;
 
 import ru.ellanex.R;
 import ru.ellanex.api.ApiClient;
-import ru.ellanex.api.model.event.EventListModel;
 import ru.ellanex.api.model.eventdetails.eventinner.EventInnerModel;
 import ru.ellanex.api.model.profile.ProfileViewersModel;
 import ru.ellanex.api.services.ProfileApiService;
@@ -242,11 +241,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 .getEventInnerModel().getName())) {
             return;
         }
-        EventListModel model = new EventListModel(innerModel.getStartAtDate(), innerModel.getName(),
-                innerModel.getViewName(), innerModel.getLogo());
-
         Intent intent = EventDetailActivity.newIntent(getActivity(),
-                model.getName(),
+                innerModel.getName(),
                 ""
         );
         Log.d("CHAT_PUSH_menu", "chatId +  + eventName");
