@@ -81,10 +81,10 @@ public class UserEventListViewAdapter extends BaseAdapter {
         // Final so the click lambda below captures this row's model.
         final EventInnerModel eventInnerModel = mEventListModelList.get(position);
 
-        final TextView titleTicket = (TextView) convertView.findViewById(R.id.tvTitleTicket);
-        final CircleImageView ticketImage = (CircleImageView) convertView.findViewById(R.id.ticketImageView);
-        final TextView eventDate = (TextView) convertView.findViewById(R.id.tvEventDate);
-        final TextView visitCount = (TextView) convertView.findViewById(R.id.tvVisitCount);
+        final TextView titleTicket = convertView.findViewById(R.id.tvTitleTicket);
+        final CircleImageView ticketImage = convertView.findViewById(R.id.ticketImageView);
+        final TextView eventDate = convertView.findViewById(R.id.tvEventDate);
+        final TextView visitCount = convertView.findViewById(R.id.tvVisitCount);
 
         titleTicket.setText(eventInnerModel.getViewName());
 

@@ -99,10 +99,10 @@ public class UserEventRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         public UserEventViewHolder(View itemView) {
             super(itemView);
 
-            titleTicket = (TextView) itemView.findViewById(R.id.tvTitleTicket);
-            ticketImage = (CircleImageView) itemView.findViewById(R.id.ticketImageView);
-            eventDate = (TextView) itemView.findViewById(R.id.tvEventDate);
-            visitCount = (TextView) itemView.findViewById(R.id.tvVisitCount);
+            titleTicket = itemView.findViewById(R.id.tvTitleTicket);
+            ticketImage = itemView.findViewById(R.id.ticketImageView);
+            eventDate = itemView.findViewById(R.id.tvEventDate);
+            visitCount = itemView.findViewById(R.id.tvVisitCount);
         }
     }
 }
