@@ -82,7 +82,7 @@ public class ImagesAdapter extends BaseAdapter {
             view = mLayoutInflater.inflate(R.layout.list_item_profile_images, null);
         }
 
-        ImageView profileImage = (ImageView) view.findViewById(R.id.profileImage);
+        ImageView profileImage = view.findViewById(R.id.profileImage);
         if (mImageModelList.get(position).equals(DEFAULT_VCARD_IMAGE)) {
             Glide.with(mContext).load(R.drawable.default_vcard_image).into(profileImage);
         } else {
@@ -90,7 +90,7 @@ public class ImagesAdapter extends BaseAdapter {
                     .apply(new RequestOptions().centerInside()).into(profileImage);
         }
 
-        ImageView deleteButton = (ImageView) view.findViewById(R.id.deleteBtn);
+        ImageView deleteButton = view.findViewById(R.id.deleteBtn);
         // Captures the position at bind time. Rebinding a recycled row replaces the listener.
         deleteButton.setOnClickListener(v -> deleteCard(position));
 
