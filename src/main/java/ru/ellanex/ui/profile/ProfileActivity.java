@@ -127,12 +127,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // layout's default text stays.
         if (AppStorage.getInstance().
                 getEventDetailsModel().getEventInnerModel().getBrandingEventModel() != null) {
-            String uselesBranding = AppStorage.getInstance().
+            String usefulBranding = AppStorage.getInstance().
                     getEventDetailsModel().getEventInnerModel().getBrandingEventModel().getUseful();
             String lookingBranding = AppStorage.getInstance().
                     getEventDetailsModel().getEventInnerModel().getBrandingEventModel().getSearching();
-            if (!TextUtils.isEmpty(uselesBranding))
-                usefulPlaceHolder.setText(uselesBranding);
+            if (!TextUtils.isEmpty(usefulBranding))
+                usefulPlaceHolder.setText(usefulBranding);
             if (!TextUtils.isEmpty(lookingBranding))
                 lookingPlaceHolder.setText(lookingBranding);
 
