@@ -135,9 +135,9 @@ public class StartEventActivity extends BaseActivity {
   private void updateItems(TabLayout.Tab tab) {
     // The tag is the string resource id set in initTabs(); a tab without a tag fails to unbox, and
     // any other id loads nothing.
-    int positionTab = (int) tab.getTag();
+    int tabTag = (int) tab.getTag();
 
-    switch (positionTab) {
+    switch (tabTag) {
       case R.string.live: {
         requestEvents(EventTicketRepository.TicketType.NOW);
         break;
