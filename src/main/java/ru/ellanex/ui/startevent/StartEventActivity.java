@@ -123,9 +123,8 @@ public class StartEventActivity extends BaseActivity {
     recyclerView.setEmptyView(findViewById(R.id.record_empty_view));
     recyclerView.setLayoutManager(linearLayoutManager);
 
-    EventsRecyclerAdapter adapter = new EventsRecyclerAdapter(this);
-    recyclerView.setAdapter(adapter);
-    mAdapter = adapter;
+    mAdapter = new EventsRecyclerAdapter(this);
+    recyclerView.setAdapter(mAdapter);
     mSwipeRefreshLayout.setOnRefreshListener(() -> {
       TabLayout.Tab tab = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
       updateItems(tab);
