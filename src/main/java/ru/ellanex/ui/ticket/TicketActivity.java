@@ -146,9 +146,9 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
     // flatMap and doOnSuccess run on the io thread because they come before observeOn; only
     // subscribe and doAfterTerminate run on the main thread.
     getCompositeDisposable().add(mEventTicketInteractor.getCurrentEventTickets()
-        .flatMap(mNowEvents -> {
-          TicketListHelper.updateTicketList(mNowEvents, EventTicketRepository.TicketType.NOW.getType());
-          for (EventListModel event : mNowEvents) {
+        .flatMap(nowEvents -> {
+          TicketListHelper.updateTicketList(nowEvents, EventTicketRepository.TicketType.NOW.getType());
+          for (EventListModel event : nowEvents) {
             // One event with the flag is enough; mIsShowQRButton is never set back to false, so it
             // stays on for later refreshes.
             if (event.ismIsQrButtonShow()) {
@@ -156,23 +156,23 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
               break;
             }
           }
-          Timber.v("eventListModelsInfo: before %s", new Gson().toJson(mNowEvents));
+          Timber.v("eventListModelsInfo: before %s", new Gson().toJson(nowEvents));
           // The city-filtered list is only logged; the group below uses the unfiltered list.
           Timber.v("eventListModelsInfo: filter %s",
-              new Gson().toJson(TicketListHelper.filterTicketsBySelectedCity(mNowEvents)));
-          TicketActivity.this.mNowEvents = mNowEvents;
+              new Gson().toJson(TicketListHelper.filterTicketsBySelectedCity(nowEvents)));
+          mNowEvents = nowEvents;
           //Собираем всё в список групп
-          mGroupModels.add(new TicketGroupModel(this.mNowEvents, getString(R.string.now)));
+          mGroupModels.add(new TicketGroupModel(mNowEvents, getString(R.string.now)));
           Timber.v("eventListModelsInfo: %s",
-              new Gson().toJson(TicketActivity.this.mNowEvents));
+              new Gson().toJson(mNowEvents));
           // The soon request starts only after the now request succeeds; an error in either skips
           // the adapter update.
           return mEventTicketInteractor.getSoonEventTickets();
         })
-        .doOnSuccess(mSoonEvents -> {
-          TicketListHelper.updateTicketList(mSoonEvents, EventTicketRepository.TicketType.SOON.getType());
-          TicketActivity.this.mSoonEvents = mSoonEvents;
-          mGroupModels.add(new TicketGroupModel(TicketActivity.this.mSoonEvents, getString(R.string.soon)));
+        .doOnSuccess(soonEvents -> {
+          TicketListHelper.updateTicketList(soonEvents, EventTicketRepository.TicketType.SOON.getType());
+          mSoonEvents = soonEvents;
+          mGroupModels.add(new TicketGroupModel(mSoonEvents, getString(R.string.soon)));
         })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
