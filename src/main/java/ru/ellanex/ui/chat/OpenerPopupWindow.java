@@ -48,7 +48,7 @@ class OpenerPopupWindow extends RelativePopupWindow {
         // outside the popup dismiss it.
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Animation style 0 turns off the window animation, so only the circular reveal plays.
             setAnimationStyle(0);
         }
@@ -88,17 +88,16 @@ class OpenerPopupWindow extends RelativePopupWindow {
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         // The ListView height is set to the sum of all item heights, so the popup wraps the whole
         // list. An empty list gives height 0.
-        layoutParams.height = measureContentWidth(adapter);
+        layoutParams.height = measureContentHeight(adapter);
         listView.setLayoutParams(layoutParams);
     }
 
     // Sums the measured heights of all adapter items
-    private int measureContentWidth(ListAdapter listAdapter) {
-        ViewGroup mMeasureParent = null;
+    private int measureContentHeight(ListAdapter adapter) {
+        ViewGroup measureParent = null;
         View itemView = null;
         int itemType = 0;
 
-        final ListAdapter adapter = listAdapter;
         final int widthMeasureSpec =
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final int heightMeasureSpec =
@@ -115,11 +114,11 @@ class OpenerPopupWindow extends RelativePopupWindow {
             }
 
             // A single throwaway parent serves for measuring every item.
-            if (mMeasureParent == null) {
-                mMeasureParent = new FrameLayout(mContext);
+            if (measureParent == null) {
+                measureParent = new FrameLayout(mContext);
             }
 
-            itemView = adapter.getView(i, itemView, mMeasureParent);
+            itemView = adapter.getView(i, itemView, measureParent);
             itemView.measure(widthMeasureSpec, heightMeasureSpec);
 
             int itemHeight = itemView.getMeasuredHeight();

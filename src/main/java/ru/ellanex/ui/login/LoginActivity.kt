@@ -34,7 +34,7 @@ class LoginActivity : BaseActivity() {
         initToolbar()
 
         // Logged-out users get the login form; logged-in users skip straight to event details.
-        if (!AppStorage.getInstance()!!.isLoggedIn()!!) {
+        if (!AppStorage.getInstance()!!.isLoggedIn()) {
             mLoginFragment = LoginFragment()
             if (mEventKey != null) {
                 mLoginFragment!!.setLoginEventKey(mEventKey!!)
@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity() {
         val fragment = supportFragmentManager.findFragmentByTag(SOCIAL_NETWORK_TAG)
         if (fragment != null)
             fragment.onActivityResult(requestCode, resultCode, data)
-        if (mLoginFragment != null && mLoginFragment != null) {
+        if (mLoginFragment != null) {
             mLoginFragment!!.onActivityResult(requestCode, resultCode, data)
         }
     }

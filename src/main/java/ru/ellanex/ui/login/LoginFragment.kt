@@ -282,7 +282,7 @@ class LoginFragment : Fragment(), View.OnClickListener,
                 signInYandex()
             }
             else -> {
-                val socialNetwork = mSocialNetworkManager!!.getSocialNetwork(LINKEDID)
+                val socialNetwork = mSocialNetworkManager!!.getSocialNetwork(LINKEDIN)
                 if (!socialNetwork.isConnected) {
                     socialNetwork.requestLogin()
                 } else {
@@ -553,9 +553,9 @@ class LoginFragment : Fragment(), View.OnClickListener,
                     AppStorage.getInstance().setLoggedIn()
                     if (TextUtils.isEmpty(mLoginEventKey)) {
                         try {
-                            val jsonObject = response.body()!!.string()
-                            if (!TextUtils.isEmpty(jsonObject)) {
-                                val id = jsonObject.substring(2, jsonObject.length - 1)
+                            val body = response.body()!!.string()
+                            if (!TextUtils.isEmpty(body)) {
+                                val id = body.substring(2, body.length - 1)
                                 if (!TextUtils.isEmpty(id)) {
                                     val intent = EventDetailActivity.newIntent(
                                         requireContext(),
@@ -716,7 +716,7 @@ class LoginFragment : Fragment(), View.OnClickListener,
         override fun onPostExecute(result: String?) {
             if (result != null) {
                 val userLoginModel =
-                    convertationStringToJSONAvatar(result, mRandomStr)
+                    parseOkUserLoginModel(result, mRandomStr)
 
                 if (TextUtils.isEmpty(mRandomStr)) {
                     obtainRandomString(object : OnRandomStringListener {
@@ -838,7 +838,7 @@ class LoginFragment : Fragment(), View.OnClickListener,
             })
     }
 
-    fun convertationStringToJSONAvatar(
+    fun parseOkUserLoginModel(
         item: String?,
         randomStr: String?
     ): UserLoginModel {
@@ -853,7 +853,7 @@ class LoginFragment : Fragment(), View.OnClickListener,
 
     companion object {
         const val TWITTER = 1
-        const val LINKEDID = 2
+        const val LINKEDIN = 2
         const val FACEBOOK = 4
         const val VK_CODE = 5
         const val OK = 6

@@ -123,9 +123,8 @@ public class StartEventActivity extends BaseActivity {
     recyclerView.setEmptyView(findViewById(R.id.record_empty_view));
     recyclerView.setLayoutManager(linearLayoutManager);
 
-    EventsRecyclerAdapter adapter = new EventsRecyclerAdapter(this);
-    recyclerView.setAdapter(adapter);
-    mAdapter = adapter;
+    mAdapter = new EventsRecyclerAdapter(this);
+    recyclerView.setAdapter(mAdapter);
     mSwipeRefreshLayout.setOnRefreshListener(() -> {
       TabLayout.Tab tab = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
       updateItems(tab);
@@ -135,9 +134,9 @@ public class StartEventActivity extends BaseActivity {
   private void updateItems(TabLayout.Tab tab) {
     // The tag is the string resource id set in initTabs(); a tab without a tag fails to unbox, and
     // any other id loads nothing.
-    int positionTab = (int) tab.getTag();
+    int tabTag = (int) tab.getTag();
 
-    switch (positionTab) {
+    switch (tabTag) {
       case R.string.live: {
         requestEvents(EventTicketRepository.TicketType.NOW);
         break;
