@@ -29,7 +29,7 @@ public class WSActionModel {
     public static String ACTION_ADD_COVER = "addCover";
     public static String ACTION_REMOVE_LIVE = "removeCover";
     public static String ACTION_ONLINE_COUNT = "onlineCount";
-    public static final String ACTION_UPDATE_POL = "updatePoll";
+    public static final String ACTION_UPDATE_POLL = "updatePoll";
 
 
     /**
