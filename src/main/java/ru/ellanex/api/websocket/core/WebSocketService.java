@@ -393,7 +393,7 @@ public class WebSocketService extends Service {
                 EventBus.getDefault().post(new EventGetChatMessage(chatMessageWSModel.getChatApiMessageModel()));
             } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_NEW_TWEET)) {
                 processLiveUpdate(message, gson);
-            } else if (wsActionModel.getAction().equals("advChangeDev")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_ADV_CHANGE_DEV)) {
                 WSLiveChangeDev wsLiveChangeDev = gson.fromJson(message, WSLiveChangeDev.class);
                 EventBus.getDefault().post(new EventUpdateLiveMessage(wsLiveChangeDev.getData().getMessage(), wsLiveChangeDev.getData().getSid()));
             } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_REMOVE_LIVE)) {
@@ -435,7 +435,7 @@ public class WebSocketService extends Service {
                 AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setMsgCount(wsEventUserModel.getEventStatModel().getMsgCount());
                 AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setUserCount(wsEventUserModel.getEventStatModel().getUserCount());
                 EventBus.getDefault().post(new EventUpdateToolbar());
-            } else if (wsActionModel.getAction().equals("updatePoll")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_UPDATE_POLL)) {
                 WSUpdatePoolModel wsUpdatePoolModel = gson.fromJson(message, WSUpdatePoolModel.class);
                 for (LiveItemModel lim : AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList()) {
                     // Only items with view type 3 are matched against the poll id. Every match
@@ -448,17 +448,17 @@ public class WebSocketService extends Service {
                 }
                 EventBus.getDefault().post(new EventUpdatePool(wsUpdatePoolModel));
 
-            } else if (wsActionModel.getAction().equals("general")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_GENERAL)) {
                 WSLiveGeneral wsLiveGeneral = gson.fromJson(message, WSLiveGeneral.class);
                 AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().setServiceTags(wsLiveGeneral.getWSLiveHashTags().getServiceTags());
                 AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().setTags(wsLiveGeneral.getWSLiveHashTags().getTags());
                 EventBus.getDefault().post(new EventUpdateHashTag());
-            } else if (wsActionModel.getAction().equals("updateStat")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_UPDATE_STAT)) {
                 WSEventStatModel wsEventStatModel = gson.fromJson(message, WSEventStatModel.class);
                 AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setMsgCount(wsEventStatModel.getEventStatModel().getMsgCount());
                 AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setUserCount(wsEventStatModel.getEventStatModel().getUserCount());
                 EventBus.getDefault().post(new EventUpdateToolbar());
-            } else if (wsActionModel.getAction().equals("updateUser")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_UPDATE_USER)) {
                 WSUpdateUserModel wsUpdateUserModel = gson.fromJson(message, WSUpdateUserModel.class);
                 processUserUpdate(wsUpdateUserModel);
             } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_ADD_COVER)) {
@@ -495,16 +495,16 @@ public class WebSocketService extends Service {
                 mLoggerInstance.logDebug("wsBrandingModel file = " + wsBrandingModel.getBrandingModel().getFile());
                 AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getBrandingEventModel().setHeaderBG(wsBrandingModel.getBrandingModel().getFile());
                 EventBus.getDefault().post(new EventUpdateBranding(wsBrandingModel.getBrandingModel()));
-            } else if (wsActionModel.getAction().equals("reload")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_RELOAD)) {
                 WSReloadUser wsReloadUser = gson.fromJson(message, WSReloadUser.class);
                 // A socket being torn down: for "kick" and "ban", the socket is closed without
                 // reconnecting (listeners are cleared first), the service stops, and then
                 // subscribers are told. Other reasons are ignored.
-                if (wsReloadUser.mReason.equals("kick")) {
+                if (wsReloadUser.mReason.equals(WSReloadUser.KICK)) {
                     disconnect();
                     stopSelf();
                     EventBus.getDefault().post(new EventUserKicked());
-                } else if (wsReloadUser.mReason.equals("ban")) {
+                } else if (wsReloadUser.mReason.equals(WSReloadUser.BAN)) {
                     disconnect();
                     stopSelf();
                     EventBus.getDefault().post(new EventUserBanned());
