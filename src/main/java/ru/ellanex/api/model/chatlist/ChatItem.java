@@ -10,6 +10,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.ellanex.ui.event.adapter.ChatsRecyclerAdapter;
+
 public class ChatItem implements Parcelable {
     public static final String TYPE_ADMIN = "admin";
     public static final String TYPE_MARKETING = "marketing";
@@ -42,11 +44,11 @@ public class ChatItem implements Parcelable {
     // list view type: 2 marketing, 0 admin chat, 1 dialog
     public int getViewType() {
         if (!TextUtils.isEmpty(type) && type.equals(TYPE_MARKETING)) {
-            return 2;
+            return ChatsRecyclerAdapter.SPONSOR_CHAT;
         } else if (!TextUtils.isEmpty(type) && (type.equals(TYPE_ADMIN) || type.equals(TYPE_MARKETING)) || id.equals("admin")) {
-            return 0;
+            return ChatsRecyclerAdapter.ORG_CHAT;
         } else {
-            return 1;
+            return ChatsRecyclerAdapter.USER_CHAT;
         }
     }
 

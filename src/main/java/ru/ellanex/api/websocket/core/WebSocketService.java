@@ -84,6 +84,7 @@ import ru.ellanex.api.websocket.EventUserBanned;
 import ru.ellanex.api.websocket.EventUserKicked;
 import ru.ellanex.core.AppStorage;
 import ru.ellanex.helper.log.LoggerInstance;
+import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
 
 import timber.log.Timber;
 
@@ -440,7 +441,7 @@ public class WebSocketService extends Service {
                 for (LiveItemModel lim : AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList()) {
                     // Only items with view type 3 are matched against the poll id. Every match
                     // gets the new stats, not just the first.
-                    if (lim.getViewType() == 3) {
+                    if (lim.getViewType() == LiveRecyclerAdapter.VOTE_VIEW_TYPE) {
                         if (lim.getId().equals(wsUpdatePoolModel.getWsPoolModel().getId())) {
                             lim.setmPoolResults(wsUpdatePoolModel.getWsPoolModel().getStats());
                         }
@@ -628,9 +629,9 @@ public class WebSocketService extends Service {
             // When the first stored item has view type 1, 3 or 6, new items go at index 1 so that
             // item stays first.
             if (AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().size() > 0 &&
-                    (AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == 1
-                            || AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == 3
-                            || AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == 6
+                    (AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == LiveRecyclerAdapter.ORG_MESSAGE_VIEW_TYPE
+                            || AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == LiveRecyclerAdapter.VOTE_VIEW_TYPE
+                            || AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == LiveRecyclerAdapter.PRESENTATION_VIEW_TYPE
                     )
                     ) {
                 AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().add(1, lim);

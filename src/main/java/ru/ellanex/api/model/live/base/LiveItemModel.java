@@ -19,6 +19,7 @@ import ru.ellanex.api.model.live.base.pool.adapter.LivePoolAdapterFactory;
 import ru.ellanex.api.model.live.base.pool.model.LivePoolAnswers;
 import ru.ellanex.core.EllaNexApplication;
 import ru.ellanex.helper.LanguageUtils;
+import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
 import ru.ellanex.ui.event.models.live.LiveBaseModel;
 
 /**
@@ -324,29 +325,29 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
             switch (mType) {
                 case TYPE_ADV:
                 case TYPE_SQUARE:
-                    return 7;
+                    return LiveRecyclerAdapter.ADV_VIEW_TYPE;
 
                 case TYPE_ALARM:
-                    return 1;
+                    return LiveRecyclerAdapter.ORG_MESSAGE_VIEW_TYPE;
 
                 case TYPE_REPORTAGE:
                 case TYPE_UPLOADED:
-                    return 2;
+                    return LiveRecyclerAdapter.BANNER_VIEW_TYPE;
 
                 case TYPE_POOL:
-                    return 3;
+                    return LiveRecyclerAdapter.VOTE_VIEW_TYPE;
 
                 case TYPE_TWITTER:
                 case TYPE_INSTAGRAM:
                     if (TextUtils.isEmpty(mPhoto))
-                        return 5;
-                    else return 4;
+                        return LiveRecyclerAdapter.TWITTER_HASH_TAG_VIEW_TYPE;
+                    else return LiveRecyclerAdapter.TWITTER_PHOTO_VIEW_TYPE;
 
                 case TYPE_VIDEO_HISTORIES:
-                    return 9;
+                    return LiveRecyclerAdapter.VIDEO_HISTORIES_VIEW_TYPE;
 
                 case TYPE_PREZ:
-                    return 6;
+                    return LiveRecyclerAdapter.PRESENTATION_VIEW_TYPE;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package ru.ellanex.api.model.live.prez;
 
 import java.util.List;
 
+import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
 import ru.ellanex.ui.event.models.live.LiveBaseModel;
 
 public class PrezModelList implements LiveBaseModel{
@@ -25,6 +26,6 @@ public class PrezModelList implements LiveBaseModel{
      */
     @Override
     public int getViewType() {
-        return 8;
+        return LiveRecyclerAdapter.MAIN_PRESENTATION_VIEW_TYPE;
     }
 }

@@ -3,6 +3,7 @@ package ru.ellanex.api.model.live.videohistories;
 import java.util.List;
 
 import ru.ellanex.api.model.live.base.LiveItemModel;
+import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
 import ru.ellanex.ui.event.models.live.LiveBaseModel;
 
 public class VideoHistoriesModelList implements LiveBaseModel{
@@ -23,6 +24,6 @@ public class VideoHistoriesModelList implements LiveBaseModel{
      */
     @Override
     public int getViewType() {
-        return 9;
+        return LiveRecyclerAdapter.VIDEO_HISTORIES_VIEW_TYPE;
     }
 }
