@@ -157,33 +157,33 @@ public class WebSocketService extends Service {
             }
         } else if (ACTION_GUEST_SEARCH.equals(intent.getAction())) {
             WSSearchGet wsSearchGet = intent.getParcelableExtra(EXTRA_SEARCH);
-            String ss = new Gson().toJson(wsSearchGet);
+            String json = new Gson().toJson(wsSearchGet);
             if (mWebSocket != null) {
                 // The "42" prefix sends a Socket.IO event over an Engine.IO message, and the digit
                 // after it is the acknowledgement id. Gets here use 0 and posts use 1. Nothing is
                 // queued when there is no socket.
-                mWebSocket.sendText(String.format("420[\"get\", %s]\n", ss));
+                mWebSocket.sendText(String.format("420[\"get\", %s]\n", json));
             }
         } else if (ACTION_DELETE_LIVE.equals(intent.getAction())) {
             WSLiveDelete wsDeleteLive = intent.getParcelableExtra(EXTRA_DELETING_LIVE);
-            String ss = new Gson().toJson(wsDeleteLive);
-            mLoggerInstance.logInfo(String.format(String.format("421[\"post\", %s]\n", ss)));
+            String json = new Gson().toJson(wsDeleteLive);
+            mLoggerInstance.logInfo(String.format(String.format("421[\"post\", %s]\n", json)));
             if (mWebSocket != null) {
-                mWebSocket.sendText(String.format("421[\"post\", %s]\n", ss));
+                mWebSocket.sendText(String.format("421[\"post\", %s]\n", json));
             }
         } else if (ACTION_LIKE_QUESTION.equals(intent.getAction())) {
             WSQuestionLike wsQuestionLike = intent.getParcelableExtra(EXTRA_LIKING_QUSTION);
-            String ss = new Gson().toJson(wsQuestionLike);
-            mLoggerInstance.logInfo(String.format("421[\"post\", %s]\n", ss));
+            String json = new Gson().toJson(wsQuestionLike);
+            mLoggerInstance.logInfo(String.format("421[\"post\", %s]\n", json));
             if (mWebSocket != null) {
-                mWebSocket.sendText(String.format("421[\"post\", %s]\n", ss));
+                mWebSocket.sendText(String.format("421[\"post\", %s]\n", json));
             }
         } else if (ACTION_KICK_USER.equals(intent.getAction())) {
             WSKickUserModel wsKickUserModel = intent.getParcelableExtra(EXTRA_KICK_USER_DATA);
-            String ss = new Gson().toJson(wsKickUserModel);
-            mLoggerInstance.logInfo(String.format(String.format("421[\"post\", %s]\n", ss)));
+            String json = new Gson().toJson(wsKickUserModel);
+            mLoggerInstance.logInfo(String.format(String.format("421[\"post\", %s]\n", json)));
             if (mWebSocket != null) {
-                mWebSocket.sendText(String.format("421[\"post\", %s]\n", ss));
+                mWebSocket.sendText(String.format("421[\"post\", %s]\n", json));
             }
         }
         return Service.START_NOT_STICKY;
