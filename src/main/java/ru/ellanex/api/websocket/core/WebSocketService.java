@@ -378,7 +378,7 @@ public class WebSocketService extends Service {
                 .registerTypeAdapter(boolean.class, BooleanAsIntAdapter.BOOLEAN_TYPE_ADAPTER)
                 .setLenient()
                 .create();
-        Timber.v("parse_action: %s", message.toString());
+        Timber.v("parse_action: %s", message);
         try {
             WSActionModel wsActionModel = gson.fromJson(message, WSActionModel.class);
             Timber.v("parse_action_wsActionModel: %s", wsActionModel.toString());
