@@ -55,7 +55,7 @@ public class WebSocketManager {
      */
     public void likeQuestion(Context context, String messageMid, String eventName, String ocn) {
         Intent intent = newIntent(context, WebSocketService.ACTION_LIKE_QUESTION);
-        intent.putExtra(WebSocketService.EXTRA_LIKING_QUSTION, new WSQuestionLike(messageMid, eventName, ocn));
+        intent.putExtra(WebSocketService.EXTRA_LIKING_QUESTION, new WSQuestionLike(messageMid, eventName, ocn));
         context.startService(intent);
     }
 

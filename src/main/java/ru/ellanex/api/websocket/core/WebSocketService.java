@@ -107,7 +107,7 @@ public class WebSocketService extends Service {
     public static final String ACTION_KICK_USER = "WebSocketService.KickUser";
     public static final String EXTRA_SEARCH = "WebSocketService.ExtraSearchGuests";
     public static final String EXTRA_DELETING_LIVE = "WebSocketService.EXTRA_DELETING_LIVE";
-    public static final String EXTRA_LIKING_QUSTION = "WebSocketService.EXTRA_LIKING_QUSTION";
+    public static final String EXTRA_LIKING_QUESTION = "WebSocketService.EXTRA_LIKING_QUSTION";
     public static final String EXTRA_KICK_USER_DATA = "WebSocketService.EXTRA_KICK_USER_DATA";
     public static final String ACTION_INIT_SOCKET = "WebSocketService.InitSocket";
 
@@ -172,7 +172,7 @@ public class WebSocketService extends Service {
                 mWebSocket.sendText(String.format("421[\"post\", %s]\n", json));
             }
         } else if (ACTION_LIKE_QUESTION.equals(intent.getAction())) {
-            WSQuestionLike wsQuestionLike = intent.getParcelableExtra(EXTRA_LIKING_QUSTION);
+            WSQuestionLike wsQuestionLike = intent.getParcelableExtra(EXTRA_LIKING_QUESTION);
             String json = new Gson().toJson(wsQuestionLike);
             mLoggerInstance.logInfo(String.format("421[\"post\", %s]\n", json));
             if (mWebSocket != null) {
