@@ -443,7 +443,7 @@ public class WebSocketService extends Service {
                     // gets the new stats, not just the first.
                     if (lim.getViewType() == LiveRecyclerAdapter.VOTE_VIEW_TYPE) {
                         if (lim.getId().equals(wsUpdatePoolModel.getWsPoolModel().getId())) {
-                            lim.setmPoolResults(wsUpdatePoolModel.getWsPoolModel().getStats());
+                            lim.setPoolResults(wsUpdatePoolModel.getWsPoolModel().getStats());
                         }
                     }
                 }

@@ -285,7 +285,7 @@ public class LiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (liveBaseModel.getViewType() == VOTE_VIEW_TYPE) {
                 LiveItemModel liveItemModel = (LiveItemModel) liveBaseModel;
                 if (liveItemModel.getId().equals(wsPoolModel.getId())) {
-                    liveItemModel.setmPoolResults(wsPoolModel.getStats());
+                    liveItemModel.setPoolResults(wsPoolModel.getStats());
                     notifyDataSetChanged();
                     break;
                 }

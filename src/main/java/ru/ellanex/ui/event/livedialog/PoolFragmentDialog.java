@@ -146,7 +146,7 @@ public class PoolFragmentDialog extends DialogFragment {
                 wsUpdatePoolModel.getId().equals(mLiveItemModel.getId())) {
             // Results are replaced on the model before the rebuild. The rebuild runs on the UI
             // thread because the event may arrive on another thread.
-            mLiveItemModel.setmPoolResults(wsUpdatePoolModel.getStats());
+            mLiveItemModel.setPoolResults(wsUpdatePoolModel.getStats());
             getActivity().runOnUiThread(() -> initPool());
         }
     }

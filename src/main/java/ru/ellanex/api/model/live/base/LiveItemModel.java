@@ -290,8 +290,8 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
         return mPoolResults;
     }
 
-    public void setmPoolResults(List<Integer> mPoolResults) {
-        this.mPoolResults = mPoolResults;
+    public void setPoolResults(List<Integer> poolResults) {
+        this.mPoolResults = poolResults;
     }
 
     /**
