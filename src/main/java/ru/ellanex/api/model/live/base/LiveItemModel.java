@@ -165,12 +165,12 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
     /**
      * Subtracts with no floor, so the current T can go below zero.
      */
-    public void decraseCurrentValueT(int mutliVoté) {
-        mCurrentValueT -= mutliVoté;
+    public void decreaseCurrentValueT(int value) {
+        mCurrentValueT -= value;
     }
 
-    public void increaseCurrentValueT(int mutliVoté) {
-        mCurrentValueT += mutliVoté;
+    public void increaseCurrentValueT(int value) {
+        mCurrentValueT += value;
     }
 
     public int getCurrentValueP() {
