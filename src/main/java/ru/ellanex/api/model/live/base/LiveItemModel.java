@@ -137,7 +137,7 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
      * Element 1, defaulting to 3. A non-null list must have at least two elements.
      */
     public int getValueP() {
-        return mTpn != null && mTpn.get(1) != null ? mTpn.get(1) : 3;
+        return mTpn != null && mTpn.get(1) != null ? mTpn.get(1) : MIN_PRIORITY_P;
     }
 
     /**
@@ -185,8 +185,8 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
     public boolean setCurrentValueP(int mCurrentValueP) {
         if (mCurrentValueP < 0) {
             this.mCurrentValueP = 0;
-        } else if (mCurrentValueP > 3) {
-            this.mCurrentValueP = 3;
+        } else if (mCurrentValueP > MIN_PRIORITY_P) {
+            this.mCurrentValueP = MIN_PRIORITY_P;
             return false;
         } else {
             this.mCurrentValueP = mCurrentValueP;
