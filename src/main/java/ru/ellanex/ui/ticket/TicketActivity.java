@@ -151,7 +151,7 @@ public class TicketActivity extends BaseActivity implements SwipeRefreshLayout.O
           for (EventListModel event : mNowEvents) {
             // One event with the flag is enough; mIsShowQRButton is never set back to false, so it
             // stays on for later refreshes.
-            if (event.ismIsQrButtonShow()) {
+            if (event.isQrButtonShow()) {
               mIsShowQRButton = true;
               break;
             }

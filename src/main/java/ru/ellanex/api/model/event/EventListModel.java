@@ -103,12 +103,12 @@ public class EventListModel implements Parcelable {
         mEventStatus = eventStatus;
     }
 
-    public boolean ismIsQrButtonShow() {
+    public boolean isQrButtonShow() {
         return mIsQrButtonShow;
     }
 
-    public void setmIsQrButtonShow(boolean mIsQrButtonShow) {
-        this.mIsQrButtonShow = mIsQrButtonShow;
+    public void setQrButtonShow(boolean qrButtonShow) {
+        this.mIsQrButtonShow = qrButtonShow;
     }
 
     public GeoModel getGeo() {
