@@ -101,7 +101,7 @@ public class UserEventListViewAdapter extends BaseAdapter {
         eventDate.setText(DateUtils.getDateTs(eventInnerModel.getStartAtDate(), mContext));
 
         // Gson reads the count as a Double. Without a count the text is cleared.
-        Number visitCountModel = (Number) eventInnerModel.getmUsers();
+        Number visitCountModel = (Number) eventInnerModel.getUsers();
         if (visitCountModel != null) {
             visitCount.setText(visitCountModel.intValue() + " " + PluralHelper.getNumEnding(visitCountModel.intValue(), mContext.getResources().getStringArray(R.array.users_plural)));
         } else {

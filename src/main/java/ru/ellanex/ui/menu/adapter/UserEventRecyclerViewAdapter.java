@@ -67,7 +67,7 @@ public class UserEventRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
             viewHolder.eventDate.setText(DateUtils.getDateDayMonthYear(eventInnerModel.getStartAtDate(), context));
 
-            Number visitCountModel = (Number) eventInnerModel.getmUsers();
+            Number visitCountModel = (Number) eventInnerModel.getUsers();
             if (visitCountModel != null) {
                 // Count followed by the word form picked from users_plural for that number.
                 viewHolder.visitCount.setText(Integer.toString(visitCountModel.intValue()) + " " + PluralHelper.getNumEnding(visitCountModel.intValue(), context.getResources().getStringArray(R.array.users_plural)));

@@ -108,12 +108,12 @@ public class EventInnerModel {
         this.mTags = tags;
     }
 
-    public Object getmUsers() {
+    public Object getUsers() {
         return mUsers;
     }
 
-    public void setmUsers(Integer mUsers) {
-        this.mUsers = mUsers;
+    public void setUsers(Integer users) {
+        this.mUsers = users;
     }
 
     public boolean isNoGuests() {
