@@ -23,11 +23,11 @@ public class MultiVotePostModel {
         this.mEvent = mEvent;
     }
 
-    public String getmEvent() {
+    public String getEvent() {
         return mEvent;
     }
 
-    public void setmEvent(String mEvent) {
-        this.mEvent = mEvent;
+    public void setEvent(String event) {
+        this.mEvent = event;
     }
 }

@@ -21,11 +21,11 @@ public class VotePostModel {
         this.mEvent = mEvent;
     }
 
-    public String getmEvent() {
+    public String getEvent() {
         return mEvent;
     }
 
-    public void setmEvent(String mEvent) {
-        this.mEvent = mEvent;
+    public void setEvent(String event) {
+        this.mEvent = event;
     }
 }
