@@ -20,13 +20,13 @@ public class UserModel {
     private UserDetailsModel mUserDetailsModel;
 
     @SerializedName("avatar")
-    private String mAvater;
+    private String mAvatar;
 
     @SerializedName("role")
     private String mRole;
 
     @SerializedName("lastLoginThrough")
-    private String mLastLogingThrough;
+    private String mLastLoginThrough;
 
     @SerializedName("vcards")
     private List<String> mCards;
@@ -84,8 +84,8 @@ public class UserModel {
         mName = name;
     }
 
-    public String getAvater() {
-        return mAvater;
+    public String getAvatar() {
+        return mAvatar;
     }
 
     /**
@@ -94,7 +94,7 @@ public class UserModel {
      */
     public String getCurrentAvatar() {
         return mUserDetailsModel != null && !TextUtils.isEmpty(mUserDetailsModel.getAvatar()) ? mUserDetailsModel.getAvatar() :
-                getAvater();
+                getAvatar();
     }
 
     public UserDetailsModel getUserDetailsModel() {
