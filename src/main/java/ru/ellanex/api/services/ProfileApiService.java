@@ -44,7 +44,7 @@ public interface ProfileApiService {
     Call<Void> deleteCard(@Body DeleteCardModel deleteCardModel);
 
     @POST ("/profile")
-    Call<Void> updateProfie(@Body ProfileModel profileModel);
+    Call<Void> updateProfile(@Body ProfileModel profileModel);
 
     @GET("/logout")
     Call<Void> logout();

@@ -502,7 +502,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         showProgress();
         ApiClient apiClient = ApiClient.getInstance();
         ProfileApiService apiService = apiClient.createService(ProfileApiService.class);
-        Call<Void> call = apiService.updateProfie(mProfileModel);
+        Call<Void> call = apiService.updateProfile(mProfileModel);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

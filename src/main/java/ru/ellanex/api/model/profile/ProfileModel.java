@@ -3,7 +3,7 @@ package ru.ellanex.api.model.profile;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Sent as the body of ProfileApiService.updateProfie. Each field maps to the key in its
+ * Sent as the body of ProfileApiService.updateProfile. Each field maps to the key in its
  * annotation, so renaming a field is harmless but changing a key changes the request. mInterest
  * maps to "interests", in the plural.
  */
