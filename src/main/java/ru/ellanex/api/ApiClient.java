@@ -31,7 +31,7 @@ public class ApiClient {
     /**
      * Prefix for protocol-relative URLs such as "//cdn/x.png", which have no scheme of their own.
      */
-    private static final String HTTP = "https:";
+    private static final String HTTPS = "https:";
 
     public static final String WS_BASE_API_URL = BuildConfig.WS_BASE_API_URL;
     public static final String APP_BASE_API_URL = BuildConfig.APP_BASE_URL;
@@ -45,7 +45,7 @@ public class ApiClient {
     public static String getLogoUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("//")) {
-                return HTTP + url;
+                return HTTPS + url;
             }
             if (!url.contains("http")) {
                 url = BuildConfig.APP_BASE_URL + "/img" + url;
@@ -76,12 +76,12 @@ public class ApiClient {
         return String.format(APP_IMAGE_VCARD, entityId, cardId);
     }
 
-    private Retrofit.Builder adapterBuilder;
+    private Retrofit.Builder mAdapterBuilder;
 
     private static ApiClient sInstance;
 
     private ApiClient() {
-        adapterBuilder = createDefaultAdapter(true, APP_BASE_API_URL);
+        mAdapterBuilder = createDefaultAdapter(true, APP_BASE_API_URL);
     }
 
     /**
@@ -95,7 +95,7 @@ public class ApiClient {
     }
 
     public <S> S createService(Class<S> serviceClass) {
-        return adapterBuilder.build().create(serviceClass);
+        return mAdapterBuilder.build().create(serviceClass);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ApiClient {
      * createService(Class) calls as well.
      */
     public <S> S createRxService(Class<S> serviceClass) {
-        return adapterBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(serviceClass);
+        return mAdapterBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(serviceClass);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ApiClient {
                 .create();
     }
 
-    private Retrofit.Builder createDefaultAdapter(boolean followRedirect, String BASE_URL) {
+    private Retrofit.Builder createDefaultAdapter(boolean followRedirect, String baseUrl) {
         Gson gson = createGson();
 
 
@@ -153,7 +153,7 @@ public class ApiClient {
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson));
     }
