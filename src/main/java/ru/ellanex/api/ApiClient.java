@@ -138,12 +138,9 @@ public class ApiClient {
                         CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256})
                 .build();
 
-        OkHttpClient client = new OkHttpClient.Builder()
-                .build();
-
         // The header interceptor runs before the logger, so logged requests already carry the
         // Cookie header.
-        client = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .followRedirects(followRedirect)
                 .connectionSpecs(Collections.singletonList(spec))
                 .readTimeout(60, TimeUnit.SECONDS)
