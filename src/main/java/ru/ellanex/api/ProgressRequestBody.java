@@ -21,16 +21,16 @@ public class ProgressRequestBody extends RequestBody {
   private UploadCallbacks mListener;
   private File mFile;
   private int mNumWriteToCalls;
-  private String content_type;
+  private String mContentType;
 
-  public ProgressRequestBody(File file, String content_type, UploadCallbacks listener) {
-    this.content_type = content_type;
+  public ProgressRequestBody(File file, String contentType, UploadCallbacks listener) {
+    mContentType = contentType;
     mFile = file;
     mListener = listener;
   }
 
   @Override public MediaType contentType() {
-    return MediaType.parse(content_type + "/*");
+    return MediaType.parse(mContentType + "/*");
   }
 
   @Override public long contentLength() {
