@@ -39,11 +39,11 @@ public class DefaultEllaNexRepository implements EllaNexRepository {
     }
 
     @Override
-    public Single<ChatExtendedModel> findChat(String userId, String token, String locKey) {
+    public Single<ChatExtendedModel> findChat(String userId, String eventName, String ocn) {
         // The transformer gets "user_" plus the user id, e.g. "user_42", not a thread id as in
         // getChat.
         return ApiClient.getInstance().createRxService(RxApiService.class)
-                .findChat(userId, token, locKey)
+                .findChat(userId, eventName, ocn)
                 .compose(new EllaNexChatCacheTransformer("user_" + userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -16,6 +16,6 @@ public interface EllaNexRepository {
 
     Single<ChatExtendedModel> getChat(String chatId);
 
-    Single<ChatExtendedModel> findChat(String ownerId, String token, String lockKey);
+    Single<ChatExtendedModel> findChat(String userId, String eventName, String ocn);
 
 }
