@@ -10,9 +10,9 @@ import ru.ellanex.api.model.eventdetails.Answers;
  */
 public class LivePoolAnswersList extends LivePoolAnswers {
 
-    public LivePoolAnswersList(List<String> mAnswers) {
+    public LivePoolAnswersList(List<String> texts) {
         ArrayList<Answers> answers = new ArrayList<>();
-        for (String text : mAnswers) {
+        for (String text : texts) {
             Answers answer = new Answers();
             answer.setRu(text);
             answers.add(answer);

@@ -6,7 +6,7 @@ import java.util.List;
  * Answers given as plain strings; only the list field is set and the map stays null.
  */
 public class AnswerListModel extends AnswerModel {
-    public AnswerListModel(List<String> map) {
-        setAnswersList(map);
+    public AnswerListModel(List<String> answersList) {
+        setAnswersList(answersList);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
  * Answers given as localized maps; only the map list is set and the plain list stays null.
  */
 public class AnswerMapModel extends AnswerModel {
-    public AnswerMapModel(List<Map<String,String>> map) {
-        setAnswersMap(map);
+    public AnswerMapModel(List<Map<String,String>> answersMap) {
+        setAnswersMap(answersMap);
     }
 }

@@ -24,7 +24,7 @@ public abstract class AnswerModel {
         return mAnswersMap;
     }
 
-    public void setAnswersMap(List<Map<String, String>> answersList) {
-        mAnswersMap = answersList;
+    public void setAnswersMap(List<Map<String, String>> answersMap) {
+        mAnswersMap = answersMap;
     }
 }
