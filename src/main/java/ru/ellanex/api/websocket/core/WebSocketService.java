@@ -360,7 +360,7 @@ public class WebSocketService extends Service {
             // Every ack lands here; only a guest search answer carries users for the guest list.
             WSSearchGuestResult wsSearchGuestResult = gson.fromJson(message, WSSearchGuestResult.class);
             Timber.v("WSSearchGuestResult: %s; %s", wsSearchGuestResult.toString(), message);
-            if (wsSearchGuestResult.getMBody() != null && wsSearchGuestResult.getMBody().getGuestModelList() != null) {
+            if (wsSearchGuestResult.getBody() != null && wsSearchGuestResult.getBody().getGuestModelList() != null) {
                 EventBus.getDefault().post(new EventSearchGuest(wsSearchGuestResult.getGuestsList()));
             }
         } catch (Exception e) {
