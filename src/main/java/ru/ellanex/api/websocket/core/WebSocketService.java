@@ -605,7 +605,7 @@ public class WebSocketService extends Service {
             EventBus.getDefault().post(new EventUpdateBadges());
             EventBus.getDefault().post(new EventUpdateToolbar());
         }
-        boolean itWas = false;
+        boolean wasDeleted = false;
         // The incoming list is reversed in place, and each item is then inserted at the top. With
         // incoming [A,B,C], the reversed order [C,B,A] inserted one by one leaves [A,B,C,...] at
         // the head. The list posted at the end is the reversed one.
@@ -618,14 +618,14 @@ public class WebSocketService extends Service {
                 if (lim2.getId().equals(lim.getId())) {
                     AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().remove(lim2);
                     if (lim.isDeleted()) {
-                        itWas = true;
+                        wasDeleted = true;
                     }
                     break;
                 }
             }
-            // itWas is never reset. After a deleted item matches a stored one, that item is not
+            // wasDeleted is never reset. After a deleted item matches a stored one, that item is not
             // re-added and no later item in this message is inserted.
-            if (itWas) break;
+            if (wasDeleted) break;
             // When the first stored item has view type 1, 3 or 6, new items go at index 1 so that
             // item stays first.
             if (AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().size() > 0 &&
