@@ -84,6 +84,7 @@ import ru.ellanex.api.websocket.EventUserBanned;
 import ru.ellanex.api.websocket.EventUserKicked;
 import ru.ellanex.core.AppStorage;
 import ru.ellanex.helper.log.LoggerInstance;
+import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
 
 import timber.log.Timber;
 
@@ -106,7 +107,7 @@ public class WebSocketService extends Service {
     public static final String ACTION_KICK_USER = "WebSocketService.KickUser";
     public static final String EXTRA_SEARCH = "WebSocketService.ExtraSearchGuests";
     public static final String EXTRA_DELETING_LIVE = "WebSocketService.EXTRA_DELETING_LIVE";
-    public static final String EXTRA_LIKING_QUSTION = "WebSocketService.EXTRA_LIKING_QUSTION";
+    public static final String EXTRA_LIKING_QUESTION = "WebSocketService.EXTRA_LIKING_QUSTION";
     public static final String EXTRA_KICK_USER_DATA = "WebSocketService.EXTRA_KICK_USER_DATA";
     public static final String ACTION_INIT_SOCKET = "WebSocketService.InitSocket";
 
@@ -156,33 +157,33 @@ public class WebSocketService extends Service {
             }
         } else if (ACTION_GUEST_SEARCH.equals(intent.getAction())) {
             WSSearchGet wsSearchGet = intent.getParcelableExtra(EXTRA_SEARCH);
-            String ss = new Gson().toJson(wsSearchGet);
+            String json = new Gson().toJson(wsSearchGet);
             if (mWebSocket != null) {
                 // The "42" prefix sends a Socket.IO event over an Engine.IO message, and the digit
                 // after it is the acknowledgement id. Gets here use 0 and posts use 1. Nothing is
                 // queued when there is no socket.
-                mWebSocket.sendText(String.format("420[\"get\", %s]\n", ss));
+                mWebSocket.sendText(String.format("420[\"get\", %s]\n", json));
             }
         } else if (ACTION_DELETE_LIVE.equals(intent.getAction())) {
             WSLiveDelete wsDeleteLive = intent.getParcelableExtra(EXTRA_DELETING_LIVE);
-            String ss = new Gson().toJson(wsDeleteLive);
-            mLoggerInstance.logInfo(String.format(String.format("421[\"post\", %s]\n", ss)));
+            String json = new Gson().toJson(wsDeleteLive);
+            mLoggerInstance.logInfo(String.format(String.format("421[\"post\", %s]\n", json)));
             if (mWebSocket != null) {
-                mWebSocket.sendText(String.format("421[\"post\", %s]\n", ss));
+                mWebSocket.sendText(String.format("421[\"post\", %s]\n", json));
             }
         } else if (ACTION_LIKE_QUESTION.equals(intent.getAction())) {
-            WSQuestionLike wsQuestionLike = intent.getParcelableExtra(EXTRA_LIKING_QUSTION);
-            String ss = new Gson().toJson(wsQuestionLike);
-            mLoggerInstance.logInfo(String.format("421[\"post\", %s]\n", ss));
+            WSQuestionLike wsQuestionLike = intent.getParcelableExtra(EXTRA_LIKING_QUESTION);
+            String json = new Gson().toJson(wsQuestionLike);
+            mLoggerInstance.logInfo(String.format("421[\"post\", %s]\n", json));
             if (mWebSocket != null) {
-                mWebSocket.sendText(String.format("421[\"post\", %s]\n", ss));
+                mWebSocket.sendText(String.format("421[\"post\", %s]\n", json));
             }
         } else if (ACTION_KICK_USER.equals(intent.getAction())) {
             WSKickUserModel wsKickUserModel = intent.getParcelableExtra(EXTRA_KICK_USER_DATA);
-            String ss = new Gson().toJson(wsKickUserModel);
-            mLoggerInstance.logInfo(String.format(String.format("421[\"post\", %s]\n", ss)));
+            String json = new Gson().toJson(wsKickUserModel);
+            mLoggerInstance.logInfo(String.format(String.format("421[\"post\", %s]\n", json)));
             if (mWebSocket != null) {
-                mWebSocket.sendText(String.format("421[\"post\", %s]\n", ss));
+                mWebSocket.sendText(String.format("421[\"post\", %s]\n", json));
             }
         }
         return Service.START_NOT_STICKY;
@@ -359,7 +360,7 @@ public class WebSocketService extends Service {
             // Every ack lands here; only a guest search answer carries users for the guest list.
             WSSearchGuestResult wsSearchGuestResult = gson.fromJson(message, WSSearchGuestResult.class);
             Timber.v("WSSearchGuestResult: %s; %s", wsSearchGuestResult.toString(), message);
-            if (wsSearchGuestResult.getMBody() != null && wsSearchGuestResult.getMBody().getGuestModelList() != null) {
+            if (wsSearchGuestResult.getBody() != null && wsSearchGuestResult.getBody().getGuestModelList() != null) {
                 EventBus.getDefault().post(new EventSearchGuest(wsSearchGuestResult.getGuestsList()));
             }
         } catch (Exception e) {
@@ -377,7 +378,7 @@ public class WebSocketService extends Service {
                 .registerTypeAdapter(boolean.class, BooleanAsIntAdapter.BOOLEAN_TYPE_ADAPTER)
                 .setLenient()
                 .create();
-        Timber.v("parse_action: %s", message.toString());
+        Timber.v("parse_action: %s", message);
         try {
             WSActionModel wsActionModel = gson.fromJson(message, WSActionModel.class);
             Timber.v("parse_action_wsActionModel: %s", wsActionModel.toString());
@@ -393,7 +394,7 @@ public class WebSocketService extends Service {
                 EventBus.getDefault().post(new EventGetChatMessage(chatMessageWSModel.getChatApiMessageModel()));
             } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_NEW_TWEET)) {
                 processLiveUpdate(message, gson);
-            } else if (wsActionModel.getAction().equals("advChangeDev")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_ADV_CHANGE_DEV)) {
                 WSLiveChangeDev wsLiveChangeDev = gson.fromJson(message, WSLiveChangeDev.class);
                 EventBus.getDefault().post(new EventUpdateLiveMessage(wsLiveChangeDev.getData().getMessage(), wsLiveChangeDev.getData().getSid()));
             } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_REMOVE_LIVE)) {
@@ -435,30 +436,30 @@ public class WebSocketService extends Service {
                 AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setMsgCount(wsEventUserModel.getEventStatModel().getMsgCount());
                 AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setUserCount(wsEventUserModel.getEventStatModel().getUserCount());
                 EventBus.getDefault().post(new EventUpdateToolbar());
-            } else if (wsActionModel.getAction().equals("updatePoll")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_UPDATE_POLL)) {
                 WSUpdatePoolModel wsUpdatePoolModel = gson.fromJson(message, WSUpdatePoolModel.class);
                 for (LiveItemModel lim : AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList()) {
                     // Only items with view type 3 are matched against the poll id. Every match
                     // gets the new stats, not just the first.
-                    if (lim.getViewType() == 3) {
+                    if (lim.getViewType() == LiveRecyclerAdapter.VOTE_VIEW_TYPE) {
                         if (lim.getId().equals(wsUpdatePoolModel.getWsPoolModel().getId())) {
-                            lim.setmPoolResults(wsUpdatePoolModel.getWsPoolModel().getStats());
+                            lim.setPoolResults(wsUpdatePoolModel.getWsPoolModel().getStats());
                         }
                     }
                 }
                 EventBus.getDefault().post(new EventUpdatePool(wsUpdatePoolModel));
 
-            } else if (wsActionModel.getAction().equals("general")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_GENERAL)) {
                 WSLiveGeneral wsLiveGeneral = gson.fromJson(message, WSLiveGeneral.class);
                 AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().setServiceTags(wsLiveGeneral.getWSLiveHashTags().getServiceTags());
                 AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().setTags(wsLiveGeneral.getWSLiveHashTags().getTags());
                 EventBus.getDefault().post(new EventUpdateHashTag());
-            } else if (wsActionModel.getAction().equals("updateStat")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_UPDATE_STAT)) {
                 WSEventStatModel wsEventStatModel = gson.fromJson(message, WSEventStatModel.class);
                 AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setMsgCount(wsEventStatModel.getEventStatModel().getMsgCount());
                 AppStorage.getInstance().getEventDetailsModel().getEventStatModel().setUserCount(wsEventStatModel.getEventStatModel().getUserCount());
                 EventBus.getDefault().post(new EventUpdateToolbar());
-            } else if (wsActionModel.getAction().equals("updateUser")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_UPDATE_USER)) {
                 WSUpdateUserModel wsUpdateUserModel = gson.fromJson(message, WSUpdateUserModel.class);
                 processUserUpdate(wsUpdateUserModel);
             } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_ADD_COVER)) {
@@ -495,16 +496,16 @@ public class WebSocketService extends Service {
                 mLoggerInstance.logDebug("wsBrandingModel file = " + wsBrandingModel.getBrandingModel().getFile());
                 AppStorage.getInstance().getEventDetailsModel().getEventInnerModel().getBrandingEventModel().setHeaderBG(wsBrandingModel.getBrandingModel().getFile());
                 EventBus.getDefault().post(new EventUpdateBranding(wsBrandingModel.getBrandingModel()));
-            } else if (wsActionModel.getAction().equals("reload")) {
+            } else if (wsActionModel.getAction().equals(WSActionModel.ACTION_RELOAD)) {
                 WSReloadUser wsReloadUser = gson.fromJson(message, WSReloadUser.class);
                 // A socket being torn down: for "kick" and "ban", the socket is closed without
                 // reconnecting (listeners are cleared first), the service stops, and then
                 // subscribers are told. Other reasons are ignored.
-                if (wsReloadUser.mReason.equals("kick")) {
+                if (wsReloadUser.mReason.equals(WSReloadUser.KICK)) {
                     disconnect();
                     stopSelf();
                     EventBus.getDefault().post(new EventUserKicked());
-                } else if (wsReloadUser.mReason.equals("ban")) {
+                } else if (wsReloadUser.mReason.equals(WSReloadUser.BAN)) {
                     disconnect();
                     stopSelf();
                     EventBus.getDefault().post(new EventUserBanned());
@@ -604,7 +605,7 @@ public class WebSocketService extends Service {
             EventBus.getDefault().post(new EventUpdateBadges());
             EventBus.getDefault().post(new EventUpdateToolbar());
         }
-        boolean itWas = false;
+        boolean wasDeleted = false;
         // The incoming list is reversed in place, and each item is then inserted at the top. With
         // incoming [A,B,C], the reversed order [C,B,A] inserted one by one leaves [A,B,C,...] at
         // the head. The list posted at the end is the reversed one.
@@ -617,20 +618,20 @@ public class WebSocketService extends Service {
                 if (lim2.getId().equals(lim.getId())) {
                     AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().remove(lim2);
                     if (lim.isDeleted()) {
-                        itWas = true;
+                        wasDeleted = true;
                     }
                     break;
                 }
             }
-            // itWas is never reset. After a deleted item matches a stored one, that item is not
+            // wasDeleted is never reset. After a deleted item matches a stored one, that item is not
             // re-added and no later item in this message is inserted.
-            if (itWas) break;
+            if (wasDeleted) break;
             // When the first stored item has view type 1, 3 or 6, new items go at index 1 so that
             // item stays first.
             if (AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().size() > 0 &&
-                    (AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == 1
-                            || AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == 3
-                            || AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == 6
+                    (AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == LiveRecyclerAdapter.ORG_MESSAGE_VIEW_TYPE
+                            || AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == LiveRecyclerAdapter.VOTE_VIEW_TYPE
+                            || AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().get(0).getViewType() == LiveRecyclerAdapter.PRESENTATION_VIEW_TYPE
                     )
                     ) {
                 AppStorage.getInstance().getEventDetailsModel().getLiveExtendedModel().getLiveItemModelList().add(1, lim);

@@ -19,6 +19,7 @@ import ru.ellanex.api.model.live.base.pool.adapter.LivePoolAdapterFactory;
 import ru.ellanex.api.model.live.base.pool.model.LivePoolAnswers;
 import ru.ellanex.core.EllaNexApplication;
 import ru.ellanex.helper.LanguageUtils;
+import ru.ellanex.ui.event.adapter.LiveRecyclerAdapter;
 import ru.ellanex.ui.event.models.live.LiveBaseModel;
 
 /**
@@ -136,7 +137,7 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
      * Element 1, defaulting to 3. A non-null list must have at least two elements.
      */
     public int getValueP() {
-        return mTpn != null && mTpn.get(1) != null ? mTpn.get(1) : 3;
+        return mTpn != null && mTpn.get(1) != null ? mTpn.get(1) : MIN_PRIORITY_P;
     }
 
     /**
@@ -164,12 +165,12 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
     /**
      * Subtracts with no floor, so the current T can go below zero.
      */
-    public void decraseCurrentValueT(int mutliVoté) {
-        mCurrentValueT -= mutliVoté;
+    public void decreaseCurrentValueT(int value) {
+        mCurrentValueT -= value;
     }
 
-    public void increaseCurrentValueT(int mutliVoté) {
-        mCurrentValueT += mutliVoté;
+    public void increaseCurrentValueT(int value) {
+        mCurrentValueT += value;
     }
 
     public int getCurrentValueP() {
@@ -184,8 +185,8 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
     public boolean setCurrentValueP(int mCurrentValueP) {
         if (mCurrentValueP < 0) {
             this.mCurrentValueP = 0;
-        } else if (mCurrentValueP > 3) {
-            this.mCurrentValueP = 3;
+        } else if (mCurrentValueP > MIN_PRIORITY_P) {
+            this.mCurrentValueP = MIN_PRIORITY_P;
             return false;
         } else {
             this.mCurrentValueP = mCurrentValueP;
@@ -289,8 +290,8 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
         return mPoolResults;
     }
 
-    public void setmPoolResults(List<Integer> mPoolResults) {
-        this.mPoolResults = mPoolResults;
+    public void setPoolResults(List<Integer> poolResults) {
+        this.mPoolResults = poolResults;
     }
 
     /**
@@ -324,29 +325,29 @@ public class LiveItemModel implements LiveBaseModel, Serializable {
             switch (mType) {
                 case TYPE_ADV:
                 case TYPE_SQUARE:
-                    return 7;
+                    return LiveRecyclerAdapter.ADV_VIEW_TYPE;
 
                 case TYPE_ALARM:
-                    return 1;
+                    return LiveRecyclerAdapter.ORG_MESSAGE_VIEW_TYPE;
 
                 case TYPE_REPORTAGE:
                 case TYPE_UPLOADED:
-                    return 2;
+                    return LiveRecyclerAdapter.BANNER_VIEW_TYPE;
 
                 case TYPE_POOL:
-                    return 3;
+                    return LiveRecyclerAdapter.VOTE_VIEW_TYPE;
 
                 case TYPE_TWITTER:
                 case TYPE_INSTAGRAM:
                     if (TextUtils.isEmpty(mPhoto))
-                        return 5;
-                    else return 4;
+                        return LiveRecyclerAdapter.TWITTER_HASH_TAG_VIEW_TYPE;
+                    else return LiveRecyclerAdapter.TWITTER_PHOTO_VIEW_TYPE;
 
                 case TYPE_VIDEO_HISTORIES:
-                    return 9;
+                    return LiveRecyclerAdapter.VIDEO_HISTORIES_VIEW_TYPE;
 
                 case TYPE_PREZ:
-                    return 6;
+                    return LiveRecyclerAdapter.PRESENTATION_VIEW_TYPE;
             }
         } catch (Exception e) {
             e.printStackTrace();
