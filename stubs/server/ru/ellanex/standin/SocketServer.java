@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
@@ -109,7 +110,11 @@ class SocketServer extends WebSocketServer {
             Client client = conn.getAttachment();
             if (client != null && (room == null || room.equals(client.room))
                     && (userId == null || userId.equals(mServer.userOf(client.session)))) {
-                conn.send(frame);
+                try {
+                    conn.send(frame);
+                } catch (WebsocketNotConnectedException e) {
+                    // a client that closed meanwhile misses the push, as on a real server
+                }
             }
         }
     }
