@@ -1,7 +1,6 @@
 package ru.ellanex.ui.event;
 
 import android.app.AlertDialog;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.webkit.CookieManager;
@@ -20,6 +19,7 @@ import java.util.Map;
 
 import ru.ellanex.R;
 import ru.ellanex.core.AppStorage;
+import ru.ellanex.ui.event.fragment.VipFragment;
 
 /**
  * Shows the current event's admin page in a web view and sends the stored session cookie with the
@@ -32,13 +32,6 @@ public class VipActivity extends AppCompatActivity {
     private Map<String, String> mHeaders = new HashMap<>();
 
     private AdvancedWebView mWebView;
-
-    private static boolean isAppHost(Uri uri) {
-        String appHost = Uri.parse(ADMIN_URL_FORMAT).getHost();
-        return uri != null && appHost != null
-                && "https".equalsIgnoreCase(uri.getScheme())
-                && appHost.equalsIgnoreCase(uri.getHost());
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,14 +53,14 @@ public class VipActivity extends AppCompatActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 // The cookie is read from AppStorage on every request rather than cached, so a
                 // cookie changed after onCreate is used. The web view takes it from its cookie store.
-                if (isAppHost(request.getUrl())) {
+                if (VipFragment.isAppHost(request.getUrl(), ADMIN_URL_FORMAT)) {
                     CookieManager.getInstance().setCookie(request.getUrl().toString(), AppStorage.getInstance().getCookie());
                 }
                 return super.shouldInterceptRequest(view, request);
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (!isAppHost(request.getUrl())) {
+                if (!VipFragment.isAppHost(request.getUrl(), ADMIN_URL_FORMAT)) {
                     return false;
                 }
                 Map<String, String> headers = request.getRequestHeaders();

@@ -31,7 +31,14 @@ public class VipFragment extends Fragment {
     private Map<String, String> mHeaders = new HashMap<>();
 
     private static boolean isAppHost(Uri uri) {
-        String appHost = Uri.parse(ADMIN_URL_FORMAT).getHost();
+        return isAppHost(uri, ADMIN_URL_FORMAT);
+    }
+
+    /**
+     * Whether the address is https on the host of the given admin page address format.
+     */
+    public static boolean isAppHost(Uri uri, String adminUrlFormat) {
+        String appHost = Uri.parse(adminUrlFormat).getHost();
         return uri != null && appHost != null
                 && "https".equalsIgnoreCase(uri.getScheme())
                 && appHost.equalsIgnoreCase(uri.getHost());
